@@ -1,0 +1,39 @@
+package app.channel;
+
+import android.app.AlertDialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.channel.model.StreamLink;
+
+import lib.toast.widget.Toaster;
+
+import krakenstream.player.R;
+
+class DefaultPlayerClickListener implements View.OnClickListener {
+
+    ChannelAdapter owner;
+    int[] selection;
+    StreamLink players;
+    AlertDialog dialog;
+
+    DefaultPlayerClickListener(ChannelAdapter owner, int[] selection, StreamLink players, AlertDialog dialog) {
+        this.owner = owner;
+        this.selection = selection;
+        this.players = players;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int choice = selection[0];
+        if (choice == -1) {
+            Toaster.error(owner.context, "Please select a player", 0, true).show();
+            return;
+        }
+        PreferenceManager.getDefaultSharedPreferences(owner.context).edit().putString(owner.context.getString(R.string.key_default_player), String.valueOf(selection[0])).apply();
+        Toaster.info(owner.context, "Video player can be changed in the app settings", 0, true).show();
+        owner.launchPlayer(choice, players);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,107 @@
+package app.channel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.melmera.interfaces.LiveTvItemFragment;
+import com.melmera.util.ActivityTransition;
+
+import app.channel.model.CategoryItem;
+
+import java.util.List;
+
+import krakenstream.player.R;
+
+public class LiveTvCategoryAdapter extends RecyclerView.Adapter<LiveTvCategoryAdapter.LiveTvCategoryHolder> {
+
+    private List<CategoryItem> items;
+    private Context context;
+    private int selectedPosition = -1;
+    private int layoutId;
+    private int hasBoundFirst = 0;
+
+    public LiveTvCategoryAdapter(Context context, List<CategoryItem> items, int id) {
+        this.items = items;
+        this.context = context;
+        this.layoutId = id;
+    }
+
+
+    @Override
+    public void onBindViewHolder(final LiveTvCategoryAdapter.LiveTvCategoryHolder holder, final int position) {
+        CategoryItem item = items.get(position);
+        holder.markFirstBound(items.get(position), position);
+
+        holder.title.setText(item.getName());
+
+        RequestCreator r = Picasso.get().load(item.getImage());
+        r.placeholder(R.drawable.placeholder);
+        r.into(holder.image);
+        holder.root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int j = holder.getAdapterPosition();
+                String title = items.get(j).getName();
+                Intent intent = new Intent(context, LiveTvItemFragment.class);
+                intent.putExtra("name", title);
+                intent.putExtra("Id", items.get(j).getId());
+                context.startActivity(intent);
+                ActivityTransition.apply(context);
+                int i = selectedPosition;
+
+                selectedPosition = holder.getAdapterPosition();
+                notifyDataSetChanged();
+            }
+        });
+
+        holder.root.setFocusable(true);
+
+    }
+
+    @Override
+    public LiveTvCategoryHolder onCreateViewHolder(ViewGroup parent, int position) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(layoutId, parent, false);
+        return new LiveTvCategoryHolder(itemView);
+    }
+
+    public void setItems(List<CategoryItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    class LiveTvCategoryHolder extends RecyclerView.ViewHolder {
+
+        ImageView image;
+        TextView title;
+        LinearLayout root;
+
+        LiveTvCategoryHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(com.karumi.dexter.R.id.image);
+            title = itemView.findViewById(com.karumi.dexter.R.id.text);
+            root = itemView.findViewById(R.id.rootLayoutCategory);
+        }
+
+        public void markFirstBound(CategoryItem item, int position) {
+            if (hasBoundFirst == 0 && position == 0) {
+                hasBoundFirst = 1;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.channel;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * Appends the token response to the link URL and passes the link to the player choice. The link
+ * object is changed in place.
+ */
+class M3u8ResponseHandler extends AsyncHttpResponseHandler {
+    final TokenListHandler tokenListHandler;
+
+    M3u8ResponseHandler(TokenListHandler tokenListHandler) {
+        this.tokenListHandler = tokenListHandler;
+    }
+
+    public void onStart() {
+        super.onStart();
+    }
+
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
+        String response = new String(responseBytes);
+        String sourceUrl = tokenListHandler.stream.getUrl();
+        // Iterating from the end keeps lower indices valid after each delete. For a 70-character
+        // response the characters at indices 59, 47, 35, 23 and 11 are removed; under 11
+        // characters nothing is removed.
+        StringBuilder reverse = new StringBuilder(response);
+        int t_id = 0;
+        // remove the characters at fixed offsets counted from the end of the response
+        for (int i = response.length() - 1; i >= 0; i--) {
+            if (t_id == 10 || t_id == 22 || t_id == 34 || t_id == 46 || t_id == 58) {
+                reverse.deleteCharAt(i);
+            }
+            t_id++;
+        }
+        tokenListHandler.stream.setUrl(sourceUrl + reverse.toString());
+        tokenListHandler.streamListAdapter.choosePlayer(tokenListHandler.stream);
+        System.out.println("Stream url m3u8" + tokenListHandler.stream.getUrl());
+    }
+
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
+    }
+}

@@ -1,0 +1,38 @@
+package app.channel;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.melmera.interfaces.FavouriteChannelFragment;
+
+import app.channel.model.MovieItem;
+
+import lib.toast.widget.Toaster;
+
+import krakenstream.player.R;
+
+class MovieFavouriteRemoveListener implements View.OnClickListener {
+
+    ChannelAdapter3 owner;
+    MovieItem item;
+    ChannelAdapter3.ChannelViewHolder holder;
+    Dialog dialog;
+
+    MovieFavouriteRemoveListener(ChannelAdapter3 owner, MovieItem item, ChannelAdapter3.ChannelViewHolder holder,
+                                 Dialog dialog){
+        this.owner = owner;
+        this.item = item;
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        FavouriteChannelFragment.favouriteStore.removeMovieFavourite(item.getId());
+        holder.favoriteIcon.setVisibility(View.INVISIBLE);
+        owner.listener.onFavouritesChanged();
+        Toaster.info(owner.context, owner.context.getString(R.string.favourite_remove), 0, true).show();
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.channel;
+
+import android.view.View;
+import android.widget.Toast;
+
+import lib.toast.widget.Toaster;
+
+/**
+ * "Just Once": launches the picked player without saving it, and needs the same pick as "Always".
+ */
+class PlayerCancelListener implements View.OnClickListener {
+    final PlayerDialogShowListener l;
+
+    PlayerCancelListener(PlayerDialogShowListener l) {
+        this.l = l;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (l.choice[0] == -1) {
+            Toaster.showError(l.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
+        } else {
+            l.adapter.launchPlayer(l.choice[0], l.link);
+            l.dialog.dismiss();
+        }
+    }
+}

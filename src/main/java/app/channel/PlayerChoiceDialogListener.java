@@ -1,0 +1,32 @@
+package app.channel;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import app.model.StreamLink2;
+
+class PlayerChoiceDialogListener implements DialogInterface.OnShowListener {
+    final StreamListAdapter adapter;
+    final AlertDialog dialog;
+    final int[] selected;
+    final StreamLink2 stream;
+
+    PlayerChoiceDialogListener(StreamListAdapter adapter, AlertDialog dialog, int[] selected, StreamLink2 stream) {
+        this.adapter = adapter;
+        this.dialog = dialog;
+        this.selected = selected;
+        this.stream = stream;
+    }
+
+    /**
+     * Replaces the builder's button listeners, which would dismiss the dialog unconditionally. -1
+     * and -2 are the positive and negative button ids, and these buttons exist only after show.
+     */
+    public void onShow(DialogInterface dialogInterface) {
+        Button positiveButton = dialog.getButton(-1);
+        Button negetiveButton = dialog.getButton(-2);
+        positiveButton.setOnClickListener(new SavePlayerClickListener(this));
+        negetiveButton.setOnClickListener(new JustOnceClickListener(this));
+    }
+}

@@ -1,0 +1,34 @@
+package app.channel;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.channel.model.StreamLink;
+
+import lib.toast.widget.Toaster;
+
+class PlayerSelectClickListener implements View.OnClickListener {
+
+    ChannelAdapter owner;
+    int[] selection;
+    StreamLink players;
+    AlertDialog dialog;
+
+    PlayerSelectClickListener(ChannelAdapter owner, int[] selection, StreamLink players, AlertDialog dialog) {
+        this.owner = owner;
+        this.selection = selection;
+        this.players = players;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        if (selection[0] == -1) {
+            Toaster.error(owner.context, "Please select a player", 0, true).show();
+            return;
+        }
+        owner.launchPlayer(selection[0], players);
+        dialog.dismiss();
+    }
+}

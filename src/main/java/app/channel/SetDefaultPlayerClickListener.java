@@ -1,0 +1,35 @@
+package app.channel;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import g.a.a.e_2;
+
+class  SetDefaultPlayerClickListener implements View.OnClickListener
+{
+    final PlayerDialogShowListener listener;
+    SetDefaultPlayerClickListener(PlayerDialogShowListener listener)
+    {
+        this.listener = listener;
+    }
+    @Override
+    public void onClick(View v)
+    {
+        // With no tile selected, a message is shown and the dialog stays open.
+        if(listener.selected[0] == -1)
+        {
+            e_2.d(listener.adapter.context, "Please select a player", 0,true).show();
+            return;
+        }
+        // Stored as a decimal string, because showPlayerChoice reads it back with
+        // Integer.parseInt. apply() writes asynchronously.
+        PreferenceManager.getDefaultSharedPreferences(listener.adapter.context)
+                .edit()
+                .putString(listener.adapter.context.getString(krakenstream.player.R.string.key_default_player), String.valueOf(listener.selected[0]))
+                .apply();
+        e_2.c(listener.adapter.context, "Video player can be changed in the app settings", 0,true).show();
+        listener.adapter.launchPlayer(listener.selected[0], listener.link);
+        listener.dialog.dismiss();
+    }
+
+}
