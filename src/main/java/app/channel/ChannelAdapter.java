@@ -44,12 +44,13 @@ import com.melmera.util.ApiConfig;
 import com.melmera.util.Json;
 import com.melmera.util.KeyEventUtil;
 
-import e.c.c.e_2;
-import e.c.c.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import es.dmoral.toasty.Toasty;
 
-import app.db.FavoriteStore;
-import app.model.Channel;
-import app.model.StreamLink;
+import app.channel.db.FavoriteStore;
+import app.channel.model.Channel;
+import app.channel.model.StreamLink;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,12 +92,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             String token_id = streamLink.getTokenId();
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            m jRObj = (m) new e_2().x(new Json());
-            jRObj.q("method_name", "token_data");
+            JsonObject jRObj = (JsonObject) new Gson().toJsonTree(new Json());
+            jRObj.addProperty("method_name", "token_data");
             String object = jRObj.toString();
             params.put("data", Json.toBase64(object));
             // TokenHandler ignores failures, so if this request fails, the tap opens no player.
-            client.post(ApiConfig.API_URL, params, new TokenHandler(this, token_id, streamLink));
+            client.post(ApiConfig.baseUrl, params, new TokenHandler(this, token_id, streamLink));
         } else {
             showPlayerChooser(streamLink);
         }
@@ -122,7 +123,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             final int[] i_pos = {-1};
             android.app.AlertDialog.Builder builder_player = new android.app.AlertDialog.Builder(context);
             builder_player.setTitle("Choose Player");
-            View v = View.inflate(context, com.appnext.R.style.Base_V22_Theme_AppCompat_Light, null);
+            View v = View.inflate(context, R.layout.dialog_player_chooser, null);
             final ImageView mxplayer = v.findViewById(R.id.mxplayer);
             final ImageView vitamio = v.findViewById(R.id.vitamo);
             final ImageView wuffy = v.findViewById(R.id.wuffyplayer);
@@ -341,15 +342,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     private void sendChannelReport(String issueMessege, Channel channel, String url_link) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        m jRObj = (m) new e_2().x(new Json());
-        jRObj.q("method_name", "post_channel_report");
-        jRObj.q("channel_id", channel.getId());
+        JsonObject jRObj = (JsonObject) new Gson().toJsonTree(new Json());
+        jRObj.addProperty("method_name", "post_channel_report");
+        jRObj.addProperty("channel_id", channel.getId());
         System.out.println(url_link);
-        jRObj.q("report_link", url_link);
-        jRObj.q("report", issueMessege);
+        jRObj.addProperty("report_link", url_link);
+        jRObj.addProperty("report", issueMessege);
         String object = jRObj.toString();
         params.put("data", Json.toBase64(object));
-        client.post(ApiConfig.API_URL, params, new AsyncHttpResponseHandler() {
+        client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -358,7 +359,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
                 // The failure toast shows the Throwable's string form, not a friendly message.
-                g.a.a.e_2.b(context, String.valueOf(error), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(context, String.valueOf(error), Toast.LENGTH_SHORT, true).show();
             }
 
             @Override
@@ -369,7 +370,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                     JSONArray array = jsonObject.getJSONArray("MELMERA");
                     JSONObject jsonObject1 = array.getJSONObject(0);
                     String msg = jsonObject1.getString("msg");
-                    g.a.a.e_2.c(context, msg, Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, msg, Toast.LENGTH_SHORT, true).show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -404,14 +405,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             context.startActivity(intent);
         } else if (pos == 3) {
             if (com.melmera.activities.PlayerLauncher.isPackageInstalled(context, com.melmera.activities.PlayerLauncher.getMxPlayerPackage(context))) {
-                com.melmera.activities.PlayerLauncher.playWithMxPlayer(context, streamLink.getName(), streamLink.getUrl(), streamLink.getExtra(), streamLink.getTokenId());
+                com.melmera.activities.PlayerLauncher.playWithMxPlayer(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
             } else {
                 com.melmera.activities.PlayerLauncher.showMxPlayerMissingDialog(context);
             }
 
         } else if (pos == 4) {
             if (com.melmera.activities.PlayerLauncher.isWuffyInstalled(context)) {
-                com.melmera.activities.PlayerLauncher.playWithWuffy(context, streamLink.getName(), streamLink.getUrl(), streamLink.getExtra());
+                com.melmera.activities.PlayerLauncher.playWithWuffy(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer());
             } else {
                 com.melmera.activities.PlayerLauncher.showWuffyMissingDialog(context);
             }
@@ -424,7 +425,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             }
         } else if (pos == 6) {
             if (com.melmera.activities.PlayerLauncher.isWebVideoCastInstalled(context)) {
-                com.melmera.activities.PlayerLauncher.playWithWebVideoCast(context, streamLink.getName(), streamLink.getUrl(), streamLink.getExtra(), streamLink.getTokenId());
+                com.melmera.activities.PlayerLauncher.playWithWebVideoCast(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
             } else {
                 com.melmera.activities.PlayerLauncher.showWebVideoCastMissingDialog(context);
             }
@@ -436,7 +437,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             }
         } else {
             if (com.melmera.activities.PlayerLauncher.isBubbleUpnpInstalled(context)) {
-                com.melmera.activities.PlayerLauncher.playWithBubbleUpnp(context, streamLink.getName(), streamLink.getUrl(), streamLink.getExtra(), streamLink.getTokenId());
+                com.melmera.activities.PlayerLauncher.playWithBubbleUpnp(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
             } else {
                 com.melmera.activities.PlayerLauncher.showBubbleUpnpMissingDialog(context);
             }
@@ -451,7 +452,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         //show custom dialog for stream picker
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(com.appnext.R.style.Platform_ThemeOverlay_AppCompat);
+        dialog.setContentView(R.layout.dialog_stream_list);
         TextView text_view_title = dialog.findViewById(R.id.stream_dialog_title);
         final ListView listView = dialog.findViewById(R.id.stream_list_view);
         text_view_title.setText("We have got multiple keys for " + title + ". Please select one");
@@ -459,7 +460,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         for (int i = 0; i < streams.size(); i++) {
             stream_names.add(streams.get(i).getName());
         }
-        ArrayAdapter<String> streamsAdapter = new ArrayAdapter<>(context, com.appnext.R.style.Platform_AppCompat_Light, stream_names);
+        ArrayAdapter<String> streamsAdapter = new ArrayAdapter<>(context, R.layout.item_stream, stream_names);
         listView.setAdapter(streamsAdapter);
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
             //select item and start play back
@@ -517,12 +518,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         // directly, more than one opens the picker, and none only prints a line.
         holder.rootLayout.setOnClickListener(view -> {
 
-            Analytics.track(context);
-            if(c_channel.hasStreamLinks()) {
-                if (c_channel.getStreamLinks().size() > 1) {
-                    showStreamPicker(c_channel.getStreamLinks(), c_channel.getTitle());
+            Analytics.trackClick(context);
+            if(c_channel.hasStreams()) {
+                if (c_channel.getStreamList().size() > 1) {
+                    showStreamPicker(c_channel.getStreamList(), c_channel.getTitle());
                 } else {
-                    startPlayback(c_channel.getStreamLinks().get(0));
+                    startPlayback(c_channel.getStreamList().get(0));
                 }
             }
             else
@@ -535,7 +536,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         holder.rootLayout.setOnLongClickListener(v -> {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(com.appnext.R.style.Base_Theme_AppCompat_Dialog_Alert);
+            dialog.setContentView(R.layout.dialog_options);
             TextView text_view_title = dialog.findViewById(R.id.option_title);
             TextView option_add_favourite = dialog.findViewById(R.id.option_add_favourite);
             TextView option_remove_favourite = dialog.findViewById(R.id.option_remove_favourite);
@@ -561,30 +562,30 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 values.put("image", c_channel.getImage());
                 values.put("category", c_channel.getCategory());
                 values.put("category_type", c_channel.getCategoryType());
-                e_2 requestFactory = new e_2();
+                Gson requestFactory = new Gson();
                 // This path stores category_type and builds stream_url from the stream link list.
                 // The popup menu's add option below stores getStreamUrl() and no category_type, so
                 // rows saved by the two paths differ.
-                String link = requestFactory.r(c_channel.getStreamLinks());
+                String link = requestFactory.toJson(c_channel.getStreamList());
                 values.put("stream_url", link);
 
                 favorites.insert("channel",values,null);
                 // The icon is updated directly because the row is not rebound after the insert.
                 holder.favoriteIcon.setVisibility(View.VISIBLE);
-                g.a.a.e_2.c(context, context.getString(R.string.favourite_add), Toast.LENGTH_SHORT, true).show();
+                Toasty.info(context, context.getString(R.string.favourite_add), Toast.LENGTH_SHORT, true).show();
                 dialog.dismiss();
             });
 
             option_remove_favourite.setOnClickListener(v12 -> {
                 favorites.removeFavorite(c_channel.getId());
                 holder.favoriteIcon.setVisibility(View.INVISIBLE);
-                g.a.a.e_2.c(context, context.getString(R.string.favourite_remove), Toast.LENGTH_SHORT, true).show();
+                Toasty.info(context, context.getString(R.string.favourite_remove), Toast.LENGTH_SHORT, true).show();
                 dialog.dismiss();
             });
             option_report.setOnClickListener(v13 -> {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
                 builder.setTitle("Report Channel: " + c_channel.getTitle());
-                View reportView = View.inflate(context, com.appnext.R.style.Base_Widget_AppCompat_RatingBar_Small, null);
+                View reportView = View.inflate(context, R.layout.dialog_report, null);
                 builder.setView(reportView);
                 final android.app.AlertDialog report_dialog = builder.create();
                 final EditText issue_report = reportView.findViewById(R.id.issue);
@@ -595,8 +596,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 List<String> stream_names = new ArrayList<>();
                 // The spinner is shown only for more than one link. A channel with one link or
                 // none reports "LINK 1" with the spinner hidden.
-                if (c_channel.getStreamLinks().size() > 1) {
-                    for (StreamLink streamLink : c_channel.getStreamLinks()) {
+                if (c_channel.getStreamList().size() > 1) {
+                    for (StreamLink streamLink : c_channel.getStreamList()) {
                         stream_names.add(streamLink.getName());
                     }
                 } else {
@@ -609,10 +610,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 btn_ok.setOnClickListener(v14 -> {
                     // An empty message blocks sending, but whitespace alone passes.
                     if (issue_report.getText().toString().isEmpty()) {
-                        g.a.a.e_2.d(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
+                        Toasty.warning(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
                         return;
                     }
-                    if (c_channel.getStreamLinks().size() > 1) {
+                    if (c_channel.getStreamList().size() > 1) {
                         // The spinner's selected stream name becomes report_link. selectedLink is
                         // shared by every row, so it is set just before sending.
                         selectedLink = String.valueOf(spinner.getSelectedItem());
@@ -638,7 +639,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         }
         // The whole favourites list is read for every bound row. The icon is hidden first so a
         // recycled holder does not keep the previous channel's icon.
-        ArrayList<Channel> favorites_array = favorites.getFavorites();
+        ArrayList<Channel> favorites_array = favorites.getFavouriteChannels();
         holder.favoriteIcon.setVisibility(View.GONE);
         if (favorites_array.size() > 0) {
             for (int i = 0; i < favorites_array.size(); i++) {
@@ -676,11 +677,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                                 values.put("category", c_channel.getCategory());
                                 values.put("stream_url", c_channel.getStreamUrl());
                                 favorites.insert("channel", values, null);
-                                g.a.a.e_2.c(context, context.getString(R.string.favourite_add), Toast.LENGTH_SHORT, true).show();
+                                Toasty.info(context, context.getString(R.string.favourite_add), Toast.LENGTH_SHORT, true).show();
                                 break;
                             case R.id.option_remove_favourite:
                                 favorites.removeFavorite(c_channel.getId());
-                                g.a.a.e_2.c(context, context.getString(R.string.favourite_remove), Toast.LENGTH_SHORT, true).show();
+                                Toasty.info(context, context.getString(R.string.favourite_remove), Toast.LENGTH_SHORT, true).show();
                                 break;
                             case R.id.option_report:
                                 Intent report = new Intent(context, ReportChannelActivity.class);
@@ -732,9 +733,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         ChannelViewHolder(View view) {
 
             super(view);
-            logo = view.findViewById(com.karumi.dexter.R.id.image);
+            logo = view.findViewById(R.id.image);
             favoriteIcon = view.findViewById(R.id.channel_favorite);
-            title = view.findViewById(com.karumi.dexter.R.id.text);
+            title = view.findViewById(R.id.text);
             category = view.findViewById(R.id.textCategory);
             options = view.findViewById(R.id.textViewOptions);
             rootLayout = view.findViewById(R.id.rootLayout);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appnext.R;
+import krakenstream.player.R;
 import com.github.ornolfr.ratingview.RatingView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -46,12 +46,12 @@ import com.melmera.util.ChannelClickListener;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.json.core.RequestFactory;
-import app.json.core.JsonRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.channel.model.Channel;
 import app.channel.model.StreamLink;
 
-import lib.toast.widget.Toaster;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                            int layoutRes, ChannelClickListener listener) {
         this.context = context;
         this.layoutRes = layoutRes;
-        this.channels = FavouriteChannelFragment.favouriteStore.getFavourites();
+        this.channels = FavouriteChannelFragment.favouriteStore.getFavouriteChannels();
         this.listener = listener;
     }
 
@@ -99,7 +99,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.style.Platform_ThemeOverlay_AppCompat);
+        dialog.setContentView(R.layout.dialog_stream_list);
 
         TextView textView = (TextView) dialog.findViewById(krakenstream.player.R.id.stream_dialog_title);
         ListView listView = (ListView) dialog.findViewById(krakenstream.player.R.id.stream_list_view);
@@ -111,7 +111,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         for (int i = 0; i < linkList.size(); i++) {
             stringList.add(linkList.get(i).getName());
         }
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, R.style.Platform_AppCompat_Light,
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, R.layout.item_stream,
                 stringList);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
@@ -134,9 +134,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        JsonRequest postRequest = (JsonRequest) new RequestFactory().toTree(new Json());
-        postRequest.put("method_name", "search_channels");
-        postRequest.put("search_text", query);
+        JsonObject postRequest = (JsonObject) new Gson().toJsonTree(new Json());
+        postRequest.addProperty("method_name", "search_channels");
+        postRequest.addProperty("search_text", query);
 
         String json = postRequest.toString();
 
@@ -144,7 +144,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         // reportChannel build their requests the same way.
         params.put("data", Json.toBase64(json));
 
-        client.post(ApiConfig.API_URL, params,
+        client.post(ApiConfig.baseUrl, params,
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -189,7 +189,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                                             StreamLink streamLink = new StreamLink(stream_id, name, url, token,userAgent);
                                             streamLinks.add(streamLink);
                                         }
-                                        channel.setStreamList(streamLinks);
+                                        channel.setStreams(streamLinks);
 
                                         if (channel.hasStreams()) {
                                             // More than one link asks the user to pick one.
@@ -237,16 +237,16 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
 
         // This is a case-sensitive suffix test on the whole URL. A query string after ".m3u8"
         // sends the link down the direct path.
-        if (streamLink.getStreamUrl().endsWith(".m3u8")) {
-            String token_id = streamLink.getToken();
+        if (streamLink.getUrl().endsWith(".m3u8")) {
+            String token_id = streamLink.getTokenId();
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            JsonRequest postRequest = (JsonRequest) new RequestFactory().toTree(new Json());
-            postRequest.put("method_name", "token_data");
+            JsonObject postRequest = (JsonObject) new Gson().toJsonTree(new Json());
+            postRequest.addProperty("method_name", "token_data");
             // The request names only the method. TokenResponseHandler matches the link's token id
             // against the list that comes back.
             params.put("data", Json.toBase64(postRequest.toString()));
-            client.post(ApiConfig.API_URL, params, new TokenResponseHandler(this, token_id, streamLink));
+            client.post(ApiConfig.baseUrl, params, new TokenResponseHandler(this, token_id, streamLink));
         } else {
             choosePlayer(streamLink);
         }
@@ -272,7 +272,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
             // all change the same value. -1 means nothing has been picked yet.
             final int[] choice = {-1};
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            final View playerChooserLayout = View.inflate(context, R.style.Base_V22_Theme_AppCompat_Light, null);
+            final View playerChooserLayout = View.inflate(context, R.layout.dialog_player_chooser, null);
             builder.setTitle("Choose Player");
 
             final ImageView vitamo = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.vitamo);
@@ -480,18 +480,18 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         // server's message.
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        JsonRequest postRequest = (JsonRequest) new RequestFactory().toTree(new Json());
+        JsonObject postRequest = (JsonObject) new Gson().toJsonTree(new Json());
 
 
-        postRequest.put("method_name", "post_channel_report");
-        postRequest.put("channel_id", channel.getId());
+        postRequest.addProperty("method_name", "post_channel_report");
+        postRequest.addProperty("channel_id", channel.getId());
         System.out.println(selectedLink);
-        postRequest.put("report_link", selectedLink);
-        postRequest.put("report", report);
+        postRequest.addProperty("report_link", selectedLink);
+        postRequest.addProperty("report", report);
         params.put("data", Json.toBase64(postRequest.toString()));
 
 
-        client.post(ApiConfig.API_URL, params, new AsyncHttpResponseHandler() {
+        client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
 
 
             @Override
@@ -504,7 +504,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                     // An empty reply array throws here and is caught, so no toast appears.
                     JSONObject objects = jsonArray.getJSONObject(0);
                     String msg = objects.getString("msg");
-                    Toaster.showMessage(context, msg, Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, msg, Toast.LENGTH_SHORT, true).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -533,53 +533,53 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
     final void launchPlayer(int playerType, StreamLink streamLink) {
         if (playerType == 0) {
             Intent intent = new Intent(context, TVPlayActivity.class);
-            intent.putExtra("videoUrl", streamLink.getStreamUrl());
+            intent.putExtra("videoUrl", streamLink.getUrl());
             context.startActivity(intent);
         } else if (playerType == 1) {
 
             if (PlayerLauncher.isVideoPlayerInstalled(context)) {
-                PlayerLauncher.playWithVideoPlayer(context, streamLink.getName(), streamLink.getStreamUrl());
+                PlayerLauncher.playWithVideoPlayer(context, streamLink.getName(), streamLink.getUrl());
             } else {
                 PlayerLauncher.showVideoPlayerMissingDialog(context);
             }
         } else if (playerType == 2) {
             Intent intent = new Intent(context, VideoPlayActivity.class);
-            intent.putExtra("videoUrl", streamLink.getStreamUrl());
+            intent.putExtra("videoUrl", streamLink.getUrl());
             context.startActivity(intent);
         } else if (playerType == 3) {
             if (PlayerLauncher.isPackageInstalled(context, PlayerLauncher.getMxPlayerPackage(context))) {
-                PlayerLauncher.playWithMxPlayer(context, streamLink.getName(), streamLink.getStreamUrl(), streamLink.getUserAgent(),streamLink.getToken());
+                PlayerLauncher.playWithMxPlayer(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(),streamLink.getTokenId());
             } else {
                 PlayerLauncher.showMxPlayerMissingDialog(context);
             }
         } else if (playerType == 4) {
             if (PlayerLauncher.isWuffyInstalled(context)) {
-                PlayerLauncher.playWithWuffy(context, streamLink.getName(), streamLink.getStreamUrl(), streamLink.getUserAgent());
+                PlayerLauncher.playWithWuffy(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer());
             } else {
                 PlayerLauncher.showWuffyMissingDialog(context);
             }
         } else if (playerType == 5) {
             if (PlayerLauncher.isLuaPlayerInstalled(context)) {
-                PlayerLauncher.playWithLuaPlayer(context, streamLink.getName(), streamLink.getStreamUrl());
+                PlayerLauncher.playWithLuaPlayer(context, streamLink.getName(), streamLink.getUrl());
             } else {
                 PlayerLauncher.showLuaPlayerMissingDialog(context);
             }
         } else if (playerType == 6) {
             if (PlayerLauncher.isWebVideoCastInstalled(context)) {
-                PlayerLauncher.playWithWebVideoCast(context, streamLink.getName(), streamLink.getStreamUrl(), streamLink.getUserAgent(),streamLink.getToken());
+                PlayerLauncher.playWithWebVideoCast(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(),streamLink.getTokenId());
             } else {
                 PlayerLauncher.showWebVideoCastMissingDialog(context);
             }
         } else if (playerType == 7) {
             if (PlayerLauncher.isLocalCastInstalled(context)) {
-                PlayerLauncher.playWithLocalCast(context, streamLink.getName(), streamLink.getStreamUrl());
+                PlayerLauncher.playWithLocalCast(context, streamLink.getName(), streamLink.getUrl());
             } else {
                 PlayerLauncher.showLocalCastMissingDialog(context);
             }
         } else {
             // Reached for 8 and for any other value, including -1.
             if (PlayerLauncher.isBubbleUpnpInstalled(context)) {
-                PlayerLauncher.playWithBubbleUpnp(context, streamLink.getName(), streamLink.getStreamUrl(), streamLink.getUserAgent(), streamLink.getToken());
+                PlayerLauncher.playWithBubbleUpnp(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
             } else {
                 PlayerLauncher.showBubbleUpnpMissingDialog(context);
             }
@@ -599,7 +599,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         final Channel c = channels.get(position);
         holder.titleText.setText(c.getTitle());
         holder.categoryText.setText(c.getCategory());
-        RequestCreator requestCreator = Picasso.get().load(c.getThumbnail());
+        RequestCreator requestCreator = Picasso.get().load(c.getImage());
         requestCreator.placeholder(krakenstream.player.R.drawable.placeholder);
         requestCreator.into(holder.thumbnail);
 
@@ -609,7 +609,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         holder.rootLayout.setOnKeyListener((v, keyCode, event)
                 -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (KeyEventUtil.isConfirmKey(event)) {
+                if (KeyEventUtil.isSelectKey(event)) {
                     if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) == KeyEvent.FLAG_LONG_PRESS) {
                         holder.rootLayout.performLongClick();
                     } else {
@@ -622,7 +622,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 // A release that carries the long-press flag must not also click.
-                if (KeyEventUtil.isConfirmKey(event) && (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
+                if (KeyEventUtil.isSelectKey(event) && (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
                     holder.rootLayout.performClick();
                     return true;
                 }
@@ -633,7 +633,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.logClick(context);
+                Analytics.trackClick(context);
                 // The search runs on the title, so the channel that opens is the first server
                 // match with streams, not necessarily this row.
                 searchChannels(c.getTitle());
@@ -644,7 +644,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
             // Options dialog for the row. Add-to-favourites is hidden, leaving remove and report.
             Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.style.Base_Theme_AppCompat_Dialog_Alert);
+            dialog.setContentView(R.layout.dialog_options);
             TextView optionTitle = (TextView) dialog.findViewById(krakenstream.player.R.id.option_title);
             TextView optionAddFav = (TextView) dialog.findViewById(krakenstream.player.R.id.option_add_favourite);
             optionAddFav.setVisibility(View.GONE);
@@ -659,7 +659,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Report Chanel: " + c.getTitle());
 
-                View reportLayout = View.inflate(context, R.style.Base_Widget_AppCompat_RatingBar_Small, null);
+                View reportLayout = View.inflate(context, R.layout.dialog_report, null);
                 builder.setView(reportLayout);
 
                 AlertDialog dialog1 = builder.create();
@@ -691,7 +691,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                 submit_button.setOnClickListener(view1 -> {
                     // An empty message keeps the dialog open.
                     if (editText.getText().toString().isEmpty()) {
-                        Toaster.showError(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
+                        Toasty.warning(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
 
                     } else {
                         // With several links, the spinner's current item becomes the reported
@@ -765,9 +765,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
         ChannelHolder(View view) {
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            thumbnail = (ImageView) view.findViewById(R.id.image);
             favoriteIcon = (ImageView) view.findViewById(krakenstream.player.R.id.channel_favorite);
-            titleText = (TextView) view.findViewById(com.karumi.dexter.R.id.text);
+            titleText = (TextView) view.findViewById(R.id.text);
             categoryText = (TextView) view.findViewById(krakenstream.player.R.id.textCategory);
             optionsText = (TextView) view.findViewById(krakenstream.player.R.id.textViewOptions);
             rootLayout = (LinearLayout) view.findViewById(krakenstream.player.R.id.rootLayout);

@@ -46,9 +46,11 @@ import com.melmera.util.KeyEventUtil;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.c.c.m;
-import app.core.model.MovieItem;
-import app.core.model.StreamLink2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import es.dmoral.toasty.Toasty;
+import app.channel.model.MovieItem;
+import app.channel.model.StreamLink2;
 
 import krakenstream.player.R;
 
@@ -85,8 +87,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
 
         ChannelViewHolder(View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(com.karumi.dexter.R.id.image);
-            title = itemView.findViewById(com.karumi.dexter.R.id.text);
+            thumbnail = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
             favoriteIcon = itemView.findViewById(R.id.channel_favorite);
             langTag = itemView.findViewById(R.id.lang_tag);
             rootLayout = itemView.findViewById(R.id.rootLayout);
@@ -105,12 +107,12 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
 
         // A null or empty language tag hides the tag view. It also keeps the text from the
         // recycled row, since setText is skipped in that case.
-        holder.langTag.setVisibility(item.getLangTag() == null || item.getLangTag().equals("") ? View.GONE : View.VISIBLE);
-        if (item.getLangTag() != null && !item.getLangTag().equals(""))
-            holder.langTag.setText(item.getLangTag());
+        holder.langTag.setVisibility(item.getLanguage() == null || item.getLanguage().equals("") ? View.GONE : View.VISIBLE);
+        if (item.getLanguage() != null && !item.getLanguage().equals(""))
+            holder.langTag.setText(item.getLanguage());
 
-        RequestCreator requestCreator = Picasso.get().load(item.getThumbnail());
-        requestCreator.f(R.drawable.placeholder);
+        RequestCreator requestCreator = Picasso.get().load(item.getImage());
+        requestCreator.placeholder(R.drawable.placeholder);
         requestCreator.into(holder.thumbnail);
 
         /*
@@ -163,7 +165,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
         holder.rootLayout.setOnLongClickListener(v -> {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(com.appnext.R.style.Base_Theme_AppCompat_Dialog_Alert);
+            dialog.setContentView(R.layout.dialog_options);
 
             final TextView title = dialog.findViewById(R.id.option_title);
             final TextView addFavourite = dialog.findViewById(R.id.option_add_favourite);
@@ -182,7 +184,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Report Chanel: " + item.getTitle());
 
-                View viewInflated = View.inflate(context, com.appnext.R.style.Base_Widget_AppCompat_RatingBar_Small, null);
+                View viewInflated = View.inflate(context, R.layout.dialog_report, null);
 
                 builder.setView(viewInflated);
 
@@ -221,7 +223,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                     // An empty issue message is rejected with a toast, and the report dialog stays
                     // open.
                     if (issueMessage.getText().toString().isEmpty()) {
-                        g.a.a.e_2.d(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
+                        Toasty.warning(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
                     } else {
 
                         if (item.getStreams().size() > 1) {
@@ -262,14 +264,14 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
         // other URL goes straight to the chooser.
         if (stream.getUrl().endsWith(".m3u8")) {
 
-            final String token = stream.getToken();
+            final String token = stream.getTokenId();
 
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             Json json = new Json();
-            m jsonRequest = (m) new e.c.c.e_2().x(json);
+            JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(json);
 
-            jsonRequest.q("method_name", "token_data");
+            jsonRequest.addProperty("method_name", "token_data");
 
             // Every request to the API sends its JSON as a Base64 string in the single "data" form
             // field.
@@ -290,7 +292,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
     private void showStreamChooser(final List<StreamLink2> streams, String title) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(com.appnext.R.style.Platform_ThemeOverlay_AppCompat);
+        dialog.setContentView(R.layout.dialog_stream_list);
 
         TextView mTitle = dialog.findViewById(R.id.stream_dialog_title);
         ListView mListView = dialog.findViewById(R.id.stream_list_view);
@@ -364,7 +366,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
             public void onClick(View view) {
                 // choice[0] remains -1 until one of the player images is clicked.
                 if (listener.choice[0] == -1) {
-                    g.a.a.e_2.d(adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
                 } else {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(adapter.context);
                     SharedPreferences.Editor edit = sharedPref.edit();
@@ -372,7 +374,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                     // getString and parses it back with Integer.parseInt. Once saved, the chooser
                     // is skipped for every later stream.
                     edit.putString(adapter.context.getString(R.string.key_default_player), String.valueOf(listener.choice[0])).apply();
-                    g.a.a.e_2.c(adapter.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(adapter.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
                     listener.adapter.launchPlayer(listener.choice[0], listener.stream);
                     listener.dialog.dismiss();
                 }
@@ -390,7 +392,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
             @Override
             public void onClick(View view) {
                 if (listener.choice[0] == -1) {
-                    g.a.a.e_2.d(adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
                 } else {
                     listener.adapter.launchPlayer(listener.choice[0], listener.stream);
                     listener.dialog.dismiss();
@@ -422,7 +424,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
             builder.setTitle("Choose Player");
 
             //inflate the custom dialog layout
-            View view = View.inflate(context, com.appnext.R.style.Base_V22_Theme_AppCompat_Light, null);
+            View view = View.inflate(context, R.layout.dialog_player_chooser, null);
             final ImageView mxPlayer = (ImageView) view.findViewById(R.id.mxplayer);
             final ImageView vitamo = (ImageView) view.findViewById(R.id.vitamo);
             final ImageView wuffy = (ImageView) view.findViewById(R.id.wuffyplayer);
@@ -640,16 +642,16 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
             context.startActivity(mIntent);
         } else if (choice == 3) {
             // Each external option first checks that its app is installed and otherwise shows that
-            // app's own missing-app dialog. Only some of them are also passed the stream id and
+            // app's own missing-app dialog. Only some of them are also passed the stream agent and
             // token.
             if (PlayerLauncher.isPackageInstalled(context, PlayerLauncher.getMxPlayerPackage(context))) {
-                PlayerLauncher.playWithMxPlayer(context, stream.getName(), stream.getUrl(), stream.getId(), stream.getToken());
+                PlayerLauncher.playWithMxPlayer(context, stream.getName(), stream.getUrl(), stream.getReferer(), stream.getTokenId());
             } else {
                 PlayerLauncher.showMxPlayerMissingDialog(context);
             }
         } else if (choice == 4) {
             if (PlayerLauncher.isWuffyInstalled(context)) {
-                PlayerLauncher.playWithWuffy(context, stream.getName(), stream.getUrl(), stream.getId());
+                PlayerLauncher.playWithWuffy(context, stream.getName(), stream.getUrl(), stream.getReferer());
             } else {
                 PlayerLauncher.showWuffyMissingDialog(context);
             }
@@ -661,7 +663,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
             }
         } else if (choice == 6) {
             if (PlayerLauncher.isWebVideoCastInstalled(context)) {
-                PlayerLauncher.playWithWebVideoCast(context, stream.getName(), stream.getUrl(), stream.getId(), stream.getToken());
+                PlayerLauncher.playWithWebVideoCast(context, stream.getName(), stream.getUrl(), stream.getReferer(), stream.getTokenId());
             } else {
                 PlayerLauncher.showWebVideoCastMissingDialog(context);
             }
@@ -673,7 +675,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
             }
         } else {
             if (PlayerLauncher.isBubbleUpnpInstalled(context)) {
-                PlayerLauncher.playWithBubbleUpnp(context, stream.getName(), stream.getUrl(), stream.getId(), stream.getToken());
+                PlayerLauncher.playWithBubbleUpnp(context, stream.getName(), stream.getUrl(), stream.getReferer(), stream.getTokenId());
             } else {
                 PlayerLauncher.showBubbleUpnpMissingDialog(context);
             }
@@ -691,10 +693,10 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Json json = new Json();
-        final m jsonRequest = (m) new e.c.c.e_2().x(json);
+        final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(json);
 
-        jsonRequest.q("method_name", "search_movies");
-        jsonRequest.q("search_text", searchText);
+        jsonRequest.addProperty("method_name", "search_movies");
+        jsonRequest.addProperty("search_text", searchText);
 
         params.put("data", Json.toBase64(jsonRequest.toString()));
 
@@ -722,9 +724,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                         MovieItem movieItem = new MovieItem();
                         movieItem.setId(object.getString("id"));
                         movieItem.setTitle(object.getString("v_title"));
-                        movieItem.setChannelName(object.getString("c_name"));
+                        movieItem.setCategory(object.getString("c_name"));
                         movieItem.setThumbnail(object.getString("video_thumbnail"));
-                        movieItem.setLangTag(object.getString("videoTag"));
+                        movieItem.setVideoTag(object.getString("videoTag"));
                         List<StreamLink2> streams = new ArrayList<>();
 
                         // An item whose stream_list is the text "null" is skipped, and the loop
@@ -732,7 +734,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                         if (!object.getString("stream_list").equals("null")) {
                             JSONArray streamsArray = object.getJSONArray("stream_list");
                             if (streamsArray.length() > 0) {
-                                movieItem.setStreamsAvailable(true);
+                                movieItem.setHasStreams(true);
                                 for (int j = 0; j < streamsArray.length(); j++) {
                                     JSONObject streamObject = streamsArray.getJSONObject(j);
                                     String id = streamObject.getString("vod_stream_id");
@@ -760,7 +762,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                                 }
                             }
                         } else {
-                            movieItem.setStreamsAvailable(false);
+                            movieItem.setHasStreams(false);
                         }
                     }
                 } catch (JSONException e) {
@@ -784,13 +786,13 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Json json = new Json();
-        final m jsonRequest = (m) new e.c.c.e_2().x(json);
+        final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(json);
 
-        jsonRequest.q("method_name", "post_channel_report");
-        jsonRequest.q("video_id", item.getId());
+        jsonRequest.addProperty("method_name", "post_channel_report");
+        jsonRequest.addProperty("video_id", item.getId());
         System.out.println(reportLink);
-        jsonRequest.q("report_link", reportLink);
-        jsonRequest.q("report", report);
+        jsonRequest.addProperty("report_link", reportLink);
+        jsonRequest.addProperty("report", report);
 
         params.put("data", Json.toBase64(jsonRequest.toString()));
 
@@ -811,7 +813,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                     // nothing is shown.
                     JSONObject object = jsonArray.getJSONObject(0);
                     String msg = object.getString("msg");
-                    g.a.a.e_2.c(context, msg, Toast.LENGTH_SHORT, true).show();
+                    Toasty.info(context, msg, Toast.LENGTH_SHORT, true).show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -872,9 +874,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                             AsyncHttpClient client = new AsyncHttpClient();
                             RequestParams params = new RequestParams();
                             Json json = new Json();
-                            final m jsonRequest = (m) new e.c.c.e_2().x(json);
+                            final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(json);
 
-                            jsonRequest.q("method_name", "token_data");
+                            jsonRequest.addProperty("method_name", "token_data");
 
                             params.put("data", Json.toBase64(jsonRequest.toString()));
 

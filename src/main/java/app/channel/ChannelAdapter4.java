@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appnext.R;
+import krakenstream.player.R;
 import com.github.ornolfr.ratingview.RatingView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -40,11 +40,12 @@ import com.melmera.util.Analytics;
 import com.melmera.util.ApiConfig;
 import com.melmera.util.Json;
 
-import e.c.c.e_2;
-import e.c.c.m;
-import app.data.FavoriteStore;
-import app.model.Channel;
-import app.model.StreamLink;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import es.dmoral.toasty.Toasty;
+import app.channel.db.FavoriteStore;
+import app.channel.model.Channel;
+import app.channel.model.StreamLink;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +67,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
      */
     public ChannelAdapter4(Context context) {
         this.context = context;
+        this.favoriteStore = new FavoriteStore(context);
     }
 
     //Lets the user pick one of several streams
@@ -74,7 +76,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
         Dialog dialog;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.style.Platform_ThemeOverlay_AppCompat);
+        dialog.setContentView(R.layout.dialog_stream_list);
 
         //Widgets
         TextView titleText = dialog.findViewById(krakenstream.player.R.id.stream_dialog_title);
@@ -87,8 +89,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
         // Keep labels in step with links: row i must be links.get(i), or a tap opens the wrong
         // stream.
         for (int i = 0; i < links.size(); i++) {
-            streamTitles.add(links.get(i).getLabel());
-            dialog.dismiss();
+            streamTitles.add(links.get(i).getName());
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, streamTitles);
@@ -97,6 +98,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 openStream(links.get(position));
+                dialog.dismiss();
             }
         });
 
@@ -112,8 +114,8 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
             String tokenId = streamLink.getTokenId();
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            m jsonRequest = (m) new e_2().x(new Json());
-            jsonRequest.q("method_name", "token_data");
+            JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
+            jsonRequest.addProperty("method_name", "token_data");
             params.put("data", Json.toBase64(jsonRequest.toString()));
             // Player choice happens later, from StreamPlaylistCallback, after two requests. If
             // either request fails, nothing is shown.
@@ -135,14 +137,14 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
             return;
         }
         if (defaultPlayer.equals("-1")) {
-            // A one-element array lets the anonymous listeners and PlayerDialogShowListener share
+            // A one-element array lets the anonymous listeners and PlayerDialogShowListener4 share
             // one mutable selection. -1 means nothing is picked yet.
             final int[] selected = {-1};
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Choose Player");
 
 
-            View v = View.inflate(context, R.style.Base_V22_Theme_AppCompat_Light, null);
+            View v = View.inflate(context, R.layout.dialog_player_chooser, null);
 
 
             final ImageView mxPlayer = v.findViewById(krakenstream.player.R.id.mxplayer);
@@ -328,7 +330,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
             bubbleupnpplayer.setOnClickListener(onClickListener);
 
 
-            // These button handlers are replaced in PlayerDialogShowListener once the dialog is
+            // These button handlers are replaced in PlayerDialogShowListener4 once the dialog is
             // shown. Handlers set on the builder would close the dialog after any click, even with
             // nothing selected.
             builder.setView(v).setPositiveButton("Always", new DialogInterface.OnClickListener() {
@@ -344,7 +346,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
             final AlertDialog dialog = builder.create();
             // Must be set before show(). getButton only returns the buttons once the dialog has
             // been shown.
-            dialog.setOnShowListener(new PlayerDialogShowListener(this, dialog, selected, streamLink));
+            dialog.setOnShowListener(new PlayerDialogShowListener4(this, dialog, selected, streamLink));
             try {
                 // Exceptions from show(), for example when the context's window is gone, are
                 // logged and the dialog is skipped.
@@ -371,7 +373,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
             context.startActivity(intent);
         } else if (choice == 1) {
             if (PlayerLauncher.isVideoPlayerInstalled(context)) {
-                PlayerLauncher.playWithVideoPlayer(context, streamLink.getLabel(), streamLink.getUrl());
+                PlayerLauncher.playWithVideoPlayer(context, streamLink.getName(), streamLink.getUrl());
             } else {
                 PlayerLauncher.showVideoPlayerMissingDialog(context);
             }
@@ -381,37 +383,37 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
             context.startActivity(intent);
         } else if (choice == 3) {
             if (PlayerLauncher.isPackageInstalled(context, PlayerLauncher.getMxPlayerPackage(context))) {
-                PlayerLauncher.playWithMxPlayer(context, streamLink.getLabel(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
+                PlayerLauncher.playWithMxPlayer(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
             } else {
                 PlayerLauncher.showMxPlayerMissingDialog(context);
             }
         } else if (choice == 4) {
             if (PlayerLauncher.isWuffyInstalled(context)) {
-                PlayerLauncher.playWithWuffy(context, streamLink.getLabel(), streamLink.getUrl(), streamLink.getReferer());
+                PlayerLauncher.playWithWuffy(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer());
             } else {
                 PlayerLauncher.showWuffyMissingDialog(context);
             }
         } else if (choice == 5) {
             if (PlayerLauncher.isLuaPlayerInstalled(context)) {
-                PlayerLauncher.playWithLuaPlayer(context, streamLink.getLabel(), streamLink.getUrl());
+                PlayerLauncher.playWithLuaPlayer(context, streamLink.getName(), streamLink.getUrl());
             } else {
                 PlayerLauncher.showLuaPlayerMissingDialog(context);
             }
         } else if (choice == 6) {
             if (PlayerLauncher.isWebVideoCastInstalled(context)) {
-                PlayerLauncher.playWithWebVideoCast(context, streamLink.getLabel(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
+                PlayerLauncher.playWithWebVideoCast(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
             } else {
                 PlayerLauncher.showWebVideoCastMissingDialog(context);
             }
         } else if (choice == 7) {
             if (PlayerLauncher.isLocalCastInstalled(context)) {
-                PlayerLauncher.playWithLocalCast(context, streamLink.getLabel(), streamLink.getUrl());
+                PlayerLauncher.playWithLocalCast(context, streamLink.getName(), streamLink.getUrl());
             } else {
                 PlayerLauncher.showLocalCastMissingDialog(context);
             }
         } else {
             if (PlayerLauncher.isBubbleUpnpInstalled(context)) {
-                PlayerLauncher.playWithBubbleUpnp(context, streamLink.getLabel(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
+                PlayerLauncher.playWithBubbleUpnp(context, streamLink.getName(), streamLink.getUrl(), streamLink.getReferer(), streamLink.getTokenId());
             } else {
                 PlayerLauncher.showBubbleUpnpMissingDialog(context);
             }
@@ -429,7 +431,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
         holder.titleText.setText(channel.getTitle());
         holder.categoryText.setText(channel.getCategory());
         RequestCreator request = Picasso.get().load(channel.getImage());
-        request.f(krakenstream.player.R.drawable.placeholder);
+        request.placeholder(krakenstream.player.R.drawable.placeholder);
         request.into(holder.imageView);
 
         //Channel click
@@ -437,13 +439,13 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
             @Override
             public void onClick(View view) {
                 System.out.println("STREAM CLICK");
-                Analytics.trackStreamClick(context);
+                Analytics.trackClick(context);
                 //If contains more than one stream show dialog to choose
                 if (channel.hasStreams()) {
-                    if (channel.getStreams().size() > 1) {
-                        showStreamChoiceDialog(channel.getStreams(), channel.getTitle());
+                    if (channel.getStreamList().size() > 1) {
+                        showStreamChoiceDialog(channel.getStreamList(), channel.getTitle());
                     } else {
-                        openStream(channel.getStreams().get(0));
+                        openStream(channel.getStreamList().get(0));
                     }
                 } else {
                     System.out.println("we have to implemetsn");
@@ -452,7 +454,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
         });
 
         //Marking favourite channels
-        ArrayList<Channel> channels = favoriteStore.getFavorites();
+        ArrayList<Channel> channels = favoriteStore.getFavouriteChannels();
         if (channels.size() > 0) {
             for (int i = 0; i < channels.size(); i++) {
                 if (channels.get(i).getId().equals(channel.getId())) {
@@ -467,8 +469,8 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
                 //creating a popup menu
                 final PopupMenu popup = new PopupMenu(context, holder.optionsButton);
                 //inflating menu from xml resource
-                popup.d(krakenstream.player.R.menu.options_menu);
-                final Menu menu = popup.b();
+                popup.inflate(krakenstream.player.R.menu.options_menu);
+                final Menu menu = popup.getMenu();
                 // Only one of add and remove is left visible, depending on whether the channel is
                 // already a favourite.
                 if (favoriteStore.isFavorite(channel.getId())) {
@@ -493,15 +495,15 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
 
                                 favoriteStore.insert("channel", value, null);
 
-                                g.a.a.e_2.c(context, context.getString(krakenstream.player.R.string.favourite_add), 0, true).show();
+                                Toasty.info(context, context.getString(krakenstream.player.R.string.favourite_add), 0, true).show();
 
-                                popup.a();
+                                popup.dismiss();
                                 break;
                             case krakenstream.player.R.id.option_remove_favourite:
                                 //handle channel removing from favorite here
-                                favoriteStore.remove(channel.getId());
-                                g.a.a.e_2.c(context, context.getString(krakenstream.player.R.string.favourite_remove), 0, true).show();
-                                popup.a();
+                                favoriteStore.removeFavorite(channel.getId());
+                                Toasty.info(context, context.getString(krakenstream.player.R.string.favourite_remove), 0, true).show();
+                                popup.dismiss();
                                 break;
                             case krakenstream.player.R.id.option_report:
                                 Intent intent = new Intent(context, ReportChannelActivity.class);
@@ -510,7 +512,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
                                 intent.putExtra("cCategory", channel.getCategory());
                                 intent.putExtra("cImage", channel.getImage());
                                 context.startActivity(intent);
-                                popup.a();
+                                popup.dismiss();
                                 break;
 
 
@@ -520,7 +522,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
                         return false;
                     }
                 });
-                popup.f();
+                popup.show();
             }
         });
     }
@@ -529,7 +531,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         System.out.println("SEARCH ADAPTER");
-        View view = LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_SeekBar_Discrete, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_channel, parent, false);
         return new ChannelViewHolder(view);
     }
 
@@ -554,9 +556,9 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
 
         ChannelViewHolder(View view) {
             super(view);
-            imageView = view.findViewById(com.karumi.dexter.R.id.image);
+            imageView = view.findViewById(R.id.image);
             favoriteIcon = view.findViewById(krakenstream.player.R.id.channel_favorite);
-            titleText = view.findViewById(com.karumi.dexter.R.id.text);
+            titleText = view.findViewById(R.id.text);
             categoryText = view.findViewById(krakenstream.player.R.id.textCategory);
             optionsButton = view.findViewById(krakenstream.player.R.id.textViewOptions);
             rootLayout = view.findViewById(krakenstream.player.R.id.rootLayout);

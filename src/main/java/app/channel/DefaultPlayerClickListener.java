@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.channel.model.StreamLink;
 
-import lib.toast.widget.Toaster;
+import es.dmoral.toasty.Toasty;
 
 import krakenstream.player.R;
 
@@ -28,11 +28,11 @@ class DefaultPlayerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int choice = selection[0];
         if (choice == -1) {
-            Toaster.error(owner.context, "Please select a player", 0, true).show();
+            Toasty.warning(owner.context, "Please select a player", 0, true).show();
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(owner.context).edit().putString(owner.context.getString(R.string.key_default_player), String.valueOf(selection[0])).apply();
-        Toaster.info(owner.context, "Video player can be changed in the app settings", 0, true).show();
+        Toasty.info(owner.context, "Video player can be changed in the app settings", 0, true).show();
         owner.launchPlayer(choice, players);
         dialog.dismiss();
     }

@@ -3,7 +3,7 @@ package app.channel;
 import android.view.View;
 import android.widget.Toast;
 
-import g.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 class JustOnceClickListener implements View.OnClickListener {
     final PlayerChoiceDialogListener listener;
@@ -18,7 +18,7 @@ class JustOnceClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         if (listener.selected[0] == -1) {
-            e_2.d(listener.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
+            Toasty.warning(listener.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
             return;
         }
         listener.adapter.playStream(listener.selected[0], listener.stream);

@@ -7,7 +7,7 @@ import com.melmera.interfaces.FavouriteChannelFragment;
 
 import app.channel.model.Channel;
 
-import lib.toast.widget.Toaster;
+import es.dmoral.toasty.Toasty;
 
 import krakenstream.player.R;
 
@@ -30,8 +30,8 @@ class LiveFavouriteRemoveListener implements View.OnClickListener {
     public void onClick(View view) {
         FavouriteChannelFragment.favouriteStore.removeChannelFavourite(item.getId());
         holder.favoriteIcon.setVisibility(View.INVISIBLE);
-        owner.listener.onFavouritesChanged();
-        Toaster.info(owner.context, owner.context.getString(R.string.favourite_remove), 0, true).show();
+        owner.listener.onDataChanged();
+        Toasty.info(owner.context, owner.context.getString(R.string.favourite_remove), 0, true).show();
         dialog.dismiss();
     }
 

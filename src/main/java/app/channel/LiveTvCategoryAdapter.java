@@ -93,8 +93,8 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter<LiveTvCategoryAd
 
         LiveTvCategoryHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(com.karumi.dexter.R.id.image);
-            title = itemView.findViewById(com.karumi.dexter.R.id.text);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.text);
             root = itemView.findViewById(R.id.rootLayoutCategory);
         }
 

@@ -2,12 +2,12 @@ package app.channel;
 
 import android.view.View;
 
-import g.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
  class PlayOnceClickListener implements View.OnClickListener
 {
-    final PlayerDialogShowListener listener;
-    PlayOnceClickListener(PlayerDialogShowListener listener)
+    final PlayerDialogShowListener4 listener;
+    PlayOnceClickListener(PlayerDialogShowListener4 listener)
     {
         this.listener = listener;
     }
@@ -18,7 +18,7 @@ import g.a.a.e_2;
         // next time.
         if(listener.selected[0] == -1)
         {
-            e_2.d(listener.adapter.context, "Please select a player", 0,true).show();
+            Toasty.warning(listener.adapter.context, "Please select a player", 0,true).show();
             return;
         }
         listener.adapter.launchPlayer(listener.selected[0], listener.link);

@@ -3,7 +3,7 @@ package app.channel;
 import android.view.View;
 import android.widget.Toast;
 
-import lib.toast.widget.Toaster;
+import es.dmoral.toasty.Toasty;
 
 /**
  * "Just Once": launches the picked player without saving it, and needs the same pick as "Always".
@@ -18,7 +18,7 @@ class PlayerCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (l.choice[0] == -1) {
-            Toaster.showError(l.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
+            Toasty.warning(l.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
         } else {
             l.adapter.launchPlayer(l.choice[0], l.link);
             l.dialog.dismiss();

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import app.model.StreamLink2;
+import app.channel.model.StreamLink2;
 
 class PlayerChoiceDialogListener implements DialogInterface.OnShowListener {
     final StreamListAdapter adapter;

@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import lib.toast.widget.Toaster;
+import es.dmoral.toasty.Toasty;
 
 import krakenstream.player.R;
 
@@ -22,14 +22,14 @@ class PlayerConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // -1 means no player was tapped, so the dialog stays open.
         if (l.choice[0] == -1) {
-            Toaster.showError(l.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
+            Toasty.warning(l.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
         } else {
             // The index is saved as a string because choosePlayer reads it with getString and
             // parseInt.
             PreferenceManager.getDefaultSharedPreferences(l.adapter.context).edit()
                     .putString(l.adapter.context.getString(R.string.key_default_player), String.valueOf(l.choice[0]))
                     .apply();
-            Toaster.showMessage(l.adapter.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
+            Toasty.info(l.adapter.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
             l.adapter.launchPlayer(l.choice[0], l.link);
             l.dialog.dismiss();
         }

@@ -32,3 +32,34 @@ class PlayerDialogShowListener implements DialogInterface.OnShowListener {
         negative.setOnClickListener(new PlayerCancelListener(this));
     }
 }
+
+/**
+ * Runs once the dialog is shown, when its buttons exist. It swaps in button handlers that can
+ * leave the dialog open when no player is picked.
+ */
+class PlayerDialogShowListener4 implements DialogInterface.OnShowListener
+{
+    final ChannelAdapter4 adapter;
+    final  AlertDialog dialog;
+    final  int [] selected;
+    final  StreamLink link;
+    PlayerDialogShowListener4(ChannelAdapter4 adapter,AlertDialog dialog,int[] selected, StreamLink link)
+    {
+        this.adapter = adapter;
+        this.dialog = dialog;
+        this.selected = selected;
+        this.link = link;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog)
+    {
+
+        Button positiveButton = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = this.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+
+        positiveButton.setOnClickListener(new SetDefaultPlayerClickListener(this));
+
+        negativeButton.setOnClickListener(new PlayOnceClickListener(this));
+    }
+}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.channel.model.StreamLink;
 
-import lib.toast.widget.Toaster;
+import es.dmoral.toasty.Toasty;
 
 class PlayerSelectClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ class PlayerSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (selection[0] == -1) {
-            Toaster.error(owner.context, "Please select a player", 0, true).show();
+            Toasty.warning(owner.context, "Please select a player", 0, true).show();
             return;
         }
         owner.launchPlayer(selection[0], players);

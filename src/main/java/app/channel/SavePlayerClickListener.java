@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
-import g.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import krakenstream.player.R;
 
@@ -21,12 +21,12 @@ class SavePlayerClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         if (listener.selected[0] == -1) {
-            e_2.d(listener.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
+            Toasty.warning(listener.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(listener.adapter.context).edit().putString(listener.adapter.context.getString(R.string.key_default_player), String.valueOf(listener.selected[0])).apply();
         int sel_player = listener.selected[0];
-        e_2.c(listener.adapter.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
+        Toasty.info(listener.adapter.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
         listener.adapter.playStream(sel_player, listener.stream);
         listener.dialog.dismiss();
     }

@@ -3,12 +3,12 @@ package app.channel;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import g.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 class  SetDefaultPlayerClickListener implements View.OnClickListener
 {
-    final PlayerDialogShowListener listener;
-    SetDefaultPlayerClickListener(PlayerDialogShowListener listener)
+    final PlayerDialogShowListener4 listener;
+    SetDefaultPlayerClickListener(PlayerDialogShowListener4 listener)
     {
         this.listener = listener;
     }
@@ -18,7 +18,7 @@ class  SetDefaultPlayerClickListener implements View.OnClickListener
         // With no tile selected, a message is shown and the dialog stays open.
         if(listener.selected[0] == -1)
         {
-            e_2.d(listener.adapter.context, "Please select a player", 0,true).show();
+            Toasty.warning(listener.adapter.context, "Please select a player", 0,true).show();
             return;
         }
         // Stored as a decimal string, because showPlayerChoice reads it back with
@@ -27,7 +27,7 @@ class  SetDefaultPlayerClickListener implements View.OnClickListener
                 .edit()
                 .putString(listener.adapter.context.getString(krakenstream.player.R.string.key_default_player), String.valueOf(listener.selected[0]))
                 .apply();
-        e_2.c(listener.adapter.context, "Video player can be changed in the app settings", 0,true).show();
+        Toasty.info(listener.adapter.context, "Video player can be changed in the app settings", 0,true).show();
         listener.adapter.launchPlayer(listener.selected[0], listener.link);
         listener.dialog.dismiss();
     }

@@ -43,10 +43,10 @@ import com.melmera.util.KeyEventUtil;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.c.c.m;
-import app.data.FavoriteStore;
-import app.model.MovieItem;
-import app.model.StreamLink2;
+import com.google.gson.JsonObject;
+import app.channel.db.FavoriteStore;
+import app.channel.model.MovieItem;
+import app.channel.model.StreamLink2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +87,9 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
             String t_id = streamLink2.getTokenId();
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            e.c.c.e_2 f = new e.c.c.e_2();
-            m r2 = (m) f.x(new Json());
-            r2.q("method_name", "token_data");
+            com.google.gson.Gson f = new com.google.gson.Gson();
+            JsonObject r2 = (JsonObject) f.toJsonTree(new Json());
+            r2.addProperty("method_name", "token_data");
             params.put("data", Json.toBase64(r2.toString()));
             client.post(ApiConfig.baseUrl, params, new TokenListHandler(this, t_id, streamLink2));
         } else {
@@ -120,7 +120,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
             selected[0] = -1;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Choose Player");
-            View viewInflated = View.inflate(context, com.appnext.R.style.Base_V22_Theme_AppCompat_Light, null);
+            View viewInflated = View.inflate(context, R.layout.dialog_player_chooser, null);
             ImageView image1 = viewInflated.findViewById(R.id.mxplayer);
             ImageView vitamo = viewInflated.findViewById(R.id.vitamo);
             ImageView wuffy = viewInflated.findViewById(R.id.wuffyplayer);
@@ -314,13 +314,13 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
     private void postReport(String report, MovieItem movieItem, String report_link) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        e.c.c.e_2 f = new e.c.c.e_2();
-        m r = (m) f.x(new Json());
-        r.q("method_name", "post_channel_report");
-        r.q("video_id", movieItem.getId());
+        com.google.gson.Gson f = new com.google.gson.Gson();
+        JsonObject r = (JsonObject) f.toJsonTree(new Json());
+        r.addProperty("method_name", "post_channel_report");
+        r.addProperty("video_id", movieItem.getId());
         System.out.println(report_link);
-        r.q("report_link", report_link);
-        r.q("report", report);
+        r.addProperty("report_link", report_link);
+        r.addProperty("report", report);
         params.put("data", Json.toBase64(r.toString()));
 
         client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
@@ -339,7 +339,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
                     JSONArray melmera = root_obj.getJSONArray("MELMERA");
                     JSONObject result = melmera.getJSONObject(0);
                     message = result.getString("msg");
-                    g.a.a.e_2.c(StreamListAdapter.this.context, message, Toast.LENGTH_SHORT, true).show();
+                    es.dmoral.toasty.Toasty.info(StreamListAdapter.this.context, message, Toast.LENGTH_SHORT, true).show();
                 } catch (JSONException error) {
                     error.printStackTrace();
                 }
@@ -418,7 +418,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
         final Dialog dialog = new Dialog(context);
         // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
         dialog.requestWindowFeature(1);
-        dialog.setContentView(com.appnext.R.style.Platform_ThemeOverlay_AppCompat);
+        dialog.setContentView(R.layout.dialog_stream_list);
         TextView dialogTitle = dialog.findViewById(R.id.stream_dialog_title);
         ListView listView = dialog.findViewById(R.id.stream_list_view);
 
@@ -484,11 +484,11 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
 
                 // Items without links ignore the click. One link resolves directly, and more than
                 // one asks which to use first.
-                if (data.hasLinks()) {
-                    if (data.getStreamLinks().size() > 1) {
-                        showLinkPicker(data.getStreamLinks(), data.getTitle());
+                if (data.isStreamsAvailable()) {
+                    if (data.getStreams().size() > 1) {
+                        showLinkPicker(data.getStreams(), data.getTitle());
                     } else {
-                        resolveStream(data.getStreamLinks().get(0));
+                        resolveStream(data.getStreams().get(0));
                     }
                 }
             }
@@ -496,7 +496,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
         holder.rootLayout.setOnLongClickListener(view -> {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(1);
-            dialog.setContentView(com.appnext.R.style.Base_Theme_AppCompat_Dialog_Alert);
+            dialog.setContentView(R.layout.dialog_options);
             TextView optionTitle = dialog.findViewById(R.id.option_title);
             TextView addFavourite = dialog.findViewById(R.id.option_add_favourite);
             TextView remFavourite = dialog.findViewById(R.id.option_remove_favourite);
@@ -520,18 +520,18 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
                 values.put("category", data.getCategory());
                 values.put("category_type", data.getCategoryType());
                 // The stream links are stored serialized in the single stream_url column.
-                values.put("stream_url", new e.c.c.e_2().r(data.getStreamLinks()));
+                values.put("stream_url", new com.google.gson.Gson().toJson(data.getStreams()));
                 favourites.insert("video", values, null);
                 holder.favoriteIcon.setVisibility(View.VISIBLE);
-                g.a.a.e_2.c(context, context.getString(R.string.favourite_add),
+                es.dmoral.toasty.Toasty.info(context, context.getString(R.string.favourite_add),
                         Toast.LENGTH_SHORT, true).show();
                 dialog.dismiss();
             });
 
             remFavourite.setOnClickListener((v) -> {
-                favourites.remove(data.getId());
+                favourites.removeFavorite(data.getId());
                 holder.favoriteIcon.setVisibility(View.INVISIBLE);
-                g.a.a.e_2.c(context, context.getString(R.string.favourite_remove),
+                es.dmoral.toasty.Toasty.info(context, context.getString(R.string.favourite_remove),
                         Toast.LENGTH_SHORT, true).show();
                 dialog.dismiss();
             });
@@ -539,7 +539,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
             optionReport.setOnClickListener(v -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Report Movie: " + data.getTitle());
-                View v2 = View.inflate(context, com.appnext.R.style.Base_Widget_AppCompat_RatingBar_Small, null);
+                View v2 = View.inflate(context, R.layout.dialog_report, null);
                 builder.setView(v2);
                 AlertDialog reportDialog = builder.create();
                 EditText issuesMessages = v2.findViewById(R.id.issue);
@@ -551,8 +551,8 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
                 List<String> spinnerArray = new ArrayList<>();
                 // With one link the spinner is hidden and the report names "LINK 1". With several
                 // links, the link name is read from the spinner only on submit.
-                if (data.getStreamLinks().size() > 1) {
-                    for (StreamLink2 li : data.getStreamLinks()) {
+                if (data.getStreams().size() > 1) {
+                    for (StreamLink2 li : data.getStreams()) {
                         spinnerArray.add(li.getName());
                     }
                 } else {
@@ -568,9 +568,9 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
                 btn_report.setOnClickListener((v1) -> {
                     // An empty message blocks sending and keeps the dialog open.
                     if (issuesMessages.getText().toString().isEmpty()) {
-                        g.a.a.e_2.d(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
+                        es.dmoral.toasty.Toasty.warning(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
                     } else {
-                        if (data.getStreamLinks().size() > 1) {
+                        if (data.getStreams().size() > 1) {
                             reportLink = String.valueOf(reportSpinner.getSelectedItem());
                             reportDialog.dismiss();
                         }
@@ -594,7 +594,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
         // The icon is reset first because the holder may still show the previous item's state. It
         // is then shown if any stored favourite has this item's id. The full favourite list is
         // read on every bind.
-        ArrayList<MovieItem> movies = favourites.getAll();
+        ArrayList<MovieItem> movies = favourites.getFavouriteMovies();
         holder.favoriteIcon.setVisibility(View.GONE);
 
         if (movies.size() > 0) {
@@ -610,7 +610,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
     @Override
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(com.appnext.R.style.Base_Widget_AppCompat_Spinner, parent, false);
+                .inflate(R.layout.item_movie, parent, false);
         return new ChannelViewHolder(view);
     }
 
@@ -633,8 +633,8 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
         ChannelViewHolder(View itemView) {
             super(itemView);
             favoriteIcon = itemView.findViewById(R.id.channel_favorite);
-            thumbnail = itemView.findViewById(com.karumi.dexter.R.id.image);
-            titleView = itemView.findViewById(com.karumi.dexter.R.id.text);
+            thumbnail = itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.text);
             langTag = itemView.findViewById(R.id.lang_tag);
             rootLayout = itemView.findViewById(R.id.rootLayout);
         }

@@ -7,9 +7,9 @@ import com.melmera.util.Json;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.c.c.e_2;
-import e.c.c.m;
-import app.model.StreamLink;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import app.channel.model.StreamLink;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,8 +53,8 @@ class StreamTokenCallback extends AsyncHttpResponseHandler {
                         String tokenUrl = object.getString("token_link");
                         AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
-                        m jsonRequest = (m) new e_2().x(new Json());
-                        jsonRequest.q("method_name", "token_data");
+                        JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
+                        jsonRequest.addProperty("method_name", "token_data");
                         params.put("data", Json.toBase64(jsonRequest.toString()));
                         client.post(tokenUrl, params, new StreamPlaylistCallback(this));
 

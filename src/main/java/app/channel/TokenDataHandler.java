@@ -23,7 +23,7 @@ class TokenDataHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(final int statusCode, Header[] headers, byte[] responseBody) {
         String responseStr = new String(responseBody);
-        String url = handler.link.getStreamUrl();
+        String url = handler.link.getUrl();
 
 
         StringBuilder deletestuff = new StringBuilder(responseStr);
@@ -44,9 +44,9 @@ class TokenDataHandler extends AsyncHttpResponseHandler {
         }
         String s = deletestuff.toString();
 
-        handler.link.setStreamUrl(url + s);
+        handler.link.setUrl(url + s);
         handler.adapter.choosePlayer(handler.link);
-        System.out.println("Stream url m3u8" + handler.link.getStreamUrl());
+        System.out.println("Stream url m3u8" + handler.link.getUrl());
 
     }
 

@@ -7,10 +7,10 @@ import com.melmera.util.Json;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.c.c.e_2;
-import e.c.c.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import app.model.StreamLink;
+import app.channel.model.StreamLink;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,8 +62,8 @@ class TokenHandler extends AsyncHttpResponseHandler {
                         RequestParams rp = new RequestParams();
 
                         //Create a json request object
-                        m jRObj = (m) new e_2().x(new Json());
-                        jRObj.q("method_name", "token_data");
+                        JsonObject jRObj = (JsonObject) new Gson().toJsonTree(new Json());
+                        jRObj.addProperty("method_name", "token_data");
 
                         //CONVERT the json request object to String
                         String object = jRObj.toString();

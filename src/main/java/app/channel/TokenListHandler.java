@@ -7,8 +7,8 @@ import com.melmera.util.Json;
 
 import cz.msebera.android.httpclient.Header;
 
-import e.c.c.m;
-import app.model.StreamLink2;
+import com.google.gson.JsonObject;
+import app.channel.model.StreamLink2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,9 +48,9 @@ class TokenListHandler extends AsyncHttpResponseHandler {
                         String url = m.getString("token_link");
                         AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
-                        e.c.c.e_2 f = new e.c.c.e_2();
-                        e.c.c.m r2 = (e.c.c.m) f.x(new Json());
-                        r2.q("method_name", "token_data");
+                        com.google.gson.Gson f = new com.google.gson.Gson();
+                        JsonObject r2 = (JsonObject) f.toJsonTree(new Json());
+                        r2.addProperty("method_name", "token_data");
                         params.put("data", Json.toBase64(r2.toString()));
                         client.post(url, params, new M3u8ResponseHandler(this));
                     }

@@ -7,8 +7,8 @@ import com.melmera.util.Json;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.json.core.RequestFactory;
-import app.json.core.JsonRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import app.channel.model.StreamLink;
 
 import org.json.JSONArray;
@@ -53,8 +53,8 @@ class TokenResponseHandler extends AsyncHttpResponseHandler {
 
                         AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
-                        JsonRequest postRequest = (JsonRequest) new RequestFactory().toTree(new Json());
-                        postRequest.put("method_name", "token_data");
+                        JsonObject postRequest = (JsonObject) new Gson().toJsonTree(new Json());
+                        postRequest.addProperty("method_name", "token_data");
                         params.put("data", Json.toBase64(postRequest.toString()));
                         // The same "data" body goes to the entry's own server. TokenDataHandler
                         // then completes the link.

@@ -39,7 +39,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appnext.R;
+import krakenstream.player.R;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
@@ -62,7 +62,7 @@ import cz.msebera.android.httpclient.Header;
 
 import app.channel.StreamListAdapter;
 import app.channel.ChannelAdapter4;
-import app.channel.data.FavoriteStore;
+import app.channel.db.FavoriteStore;
 import app.channel.model.MovieItem;
 
 import es.dmoral.toasty.Toasty;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         boolean lock = sp.getBoolean("lock", false);
         if (lock) {
             final AlertDialog dialog = new AlertDialog.Builder(this).create();
-            View dialogView = View.inflate(this, R.style.Base_ThemeOverlay_AppCompat_Dialog, null);
+            View dialogView = View.inflate(this, R.layout.dialog_password, null);
             dialog.setView(dialogView);
             final AppCompatEditText editText = dialogView.findViewById(krakenstream.player.R.id.tx_password);
             View ok = dialogView.findViewById(krakenstream.player.R.id.btn_ok);
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragmentTransaction.remove(searchFragment);
             fragmentTransaction.commit();
             fragmentManager.popBackStack();
-            setToolbarTitle(getString(com.karumi.dexter.R.string.app_name));
+            setToolbarTitle(getString(R.string.app_name));
         }
     }
 
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         FragmentTransaction ft = fm.beginTransaction();
         fragmentTransaction = ft;
-        ft.add(R.layout.abc_activity_chooser_view, fragment, titleResId);
+        ft.add(R.id.fragment_container, fragment, titleResId);
         // The title is both the fragment tag and the back-stack name, and the pop loop above
         // removes this entry on the next call.
         ft.addToBackStack(titleResId);
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 KeyEventUtil.selectedMenuItem=1;
                 updateRequestMenuTitle();
 
-                String title = getString(com.karumi.dexter.R.string.app_name);
+                String title = getString(R.string.app_name);
                 // The channels tab is the root, so back from it exits the app.
                 showFragment(new MainTabFragment(), title, fragmentManager, true);
                 category="channels";
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 KeyEventUtil.selectedMenuItem=2;
                 updateRequestMenuTitle();
 
-                String title1 = getString(com.karumi.dexter.R.string.app_name);
+                String title1 = getString(R.string.app_name);
                 // Movies are not root, so back from here returns to channels.
                 showFragment(new HomeTabsFragment(), title1, fragmentManager, false);
                 category="videos";
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 int previousSelectedRequestItem=KeyEventUtil.selectedMenuItem;
                 KeyEventUtil.selectedMenuItem=3;
                 final AlertDialog.Builder  dialogBuilder = new AlertDialog.Builder(this);
-                View dialogView = View.inflate(this, R.style.Base_Widget_AppCompat_SearchView, null);
+                View dialogView = View.inflate(this, R.layout.dialog_request, null);
                 dialogBuilder.setView(dialogView);
                 final AlertDialog dialog = dialogBuilder.create();
                 TextView textView=(TextView)dialogView.findViewById(krakenstream.player.R.id.textView);
@@ -670,12 +670,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Button cancel =(AppCompatButton) dialogView.findViewById(krakenstream.player.R.id.btn_cancel);
 
                 if(previousSelectedRequestItem==1){
-                    dialogBuilder.setTitle("Request Channel");
+                    dialog.setTitle("Request Channel");
                     textView.setText("Just provide the name of channel you want. We will try to add it as soon as posible.");
                     editText.setHint("Channel Name");
                 }
                 else if(previousSelectedRequestItem==2){
-                    dialogBuilder.setTitle("Request Movie");
+                    dialog.setTitle("Request Movie");
                     textView.setText("Just provide the name of movie you want. We will try to add it as soon as posible.");
                     editText.setHint("Movie Name");
                 }
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         } else if (!onRootFragment) {
             KeyEventUtil.selectedMenuItem = 1;
-            showFragment(new MainTabFragment(), getString(com.karumi.dexter.R.string.app_name), fragmentManager, true);
+            showFragment(new MainTabFragment(), getString(R.string.app_name), fragmentManager, true);
             category="channels";
         } else {
             finish();
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // onCreate replaces it.
         currentActivity = this;
 
-        setContentView(R.style.Base_TextAppearance_AppCompat_Medium);
+        setContentView(R.layout.activity_main);
 
         // ads is created before CheckUpdate starts, so onPostExecute can pass it the network flows
         // and delays.
@@ -800,12 +800,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Startup always begins on the channels tab, matching the root state that onBackPressed
         // expects.
         KeyEventUtil.selectedMenuItem = 1;
-        String title = getString(com.karumi.dexter.R.string.app_name);
+        String title = getString(R.string.app_name);
         showFragment(new MainTabFragment(), title, fragmentManager, true);
         category="channels";
         // App details are requested only when connected. Otherwise the static ad and update
         // settings keep their defaults.
-        if(NetworkUtil.isConnected(this)){
+        if(NetworkUtil.isNetworkAvailable(this)){
             fetchAppDetails();
         }
 
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The search dialog is built once per activity instance and reused.
         searchDialog = new Dialog(this);
         searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        searchDialog.setContentView(R.style.Base_Theme_AppCompat_Dialog_FixedSize);
+        searchDialog.setContentView(R.layout.dialog_search);
 
         searchRecyclerView = (RecyclerView)searchDialog.findViewById(krakenstream.player.R.id.search_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -847,11 +847,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (FavoriteStore.currentCategory.equals("Tv")) {
                     FragmentTransaction transaction = fragmentTransaction;
-                    transaction.replace(R.layout.abc_activity_chooser_view, new MainTabFragment());
+                    transaction.replace(R.id.fragment_container, new MainTabFragment());
                     transaction.commit();
                 } else if (FavoriteStore.currentCategory.equals("Movie")) {
                     FragmentTransaction transaction = fragmentTransaction;
-                    transaction.replace(R.layout.abc_activity_chooser_view, new HomeTabsFragment());
+                    transaction.replace(R.id.fragment_container, new HomeTabsFragment());
                     transaction.commit();
                 }
                 return true;
@@ -863,7 +863,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 System.out.println("This is ");
                 setViewsVisible(false);
 
-                String title = getString(com.karumi.dexter.R.string.app_name);
+                String title = getString(R.string.app_name);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("search", s);
@@ -876,8 +876,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The current container fragment is hidden rather than replaced, so it keeps its
                 // state and shows again when the search entry is popped.
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.hide(fragmentManager.findFragmentById(R.layout.abc_activity_chooser_view));
-                fragmentTransaction.add(R.layout.abc_activity_chooser_view, searchFragment, title);
+                fragmentTransaction.hide(fragmentManager.findFragmentById(R.id.fragment_container));
+                fragmentTransaction.add(R.id.fragment_container, searchFragment, title);
                 fragmentTransaction.addToBackStack(title);
                 fragmentTransaction.commit();
                 setToolbarTitle(title);

@@ -34,17 +34,17 @@ public class FavouriteChannelFragment extends Fragment implements ChannelClickLi
     ChannelAdapter2 adapter;
     ArrayList<Channel> favourites;
     /**
-     * Static, so every instance shares whichever store was created last in h0.
+     * Static, so every instance shares whichever store was created last in onCreateView.
      */
     public static FavoriteStore favouriteStore;
 
     @Override
     public void onDataChanged() {
         if (favourites.size() > 0) {
-            // This clears the list instance that was handed to the adapter in h0, before the field
+            // This clears the list instance that was handed to the adapter in onCreateView, before the field
             // is pointed at a fresh list from the store.
             favourites.clear();
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         // The store returns a new list; it replaces the field rather than being merged into it.
         favourites = favouriteStore.getFavouriteChannels();
@@ -52,26 +52,26 @@ public class FavouriteChannelFragment extends Fragment implements ChannelClickLi
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(com.appnext.R.style.Base_Theme_AppCompat_Light_DialogWhenLarge, container, false);
-        favouriteStore = new FavoriteStore(h());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(krakenstream.player.R.layout.fragment_list, container, false);
+        favouriteStore = new FavoriteStore(getActivity());
         favourites = new ArrayList<>();
         emptyView = root.findViewById(krakenstream.player.R.id.not_found_channel);
         recyclerView = root.findViewById(krakenstream.player.R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(h(), 3);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
-        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(b1(), krakenstream.player.R.dimen.item_offset);
-        recyclerView.h(spacingDecoration);
-        adapter = new ChannelAdapter2(q(), favourites, com.appnext.R.style.Base_Widget_AppCompat_SeekBar_Discrete, this);
+        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(requireContext(), krakenstream.player.R.dimen.item_offset);
+        recyclerView.addItemDecoration(spacingDecoration);
+        adapter = new ChannelAdapter2(getContext(), favourites, krakenstream.player.R.layout.item_channel, this);
         recyclerView.setAdapter(adapter);
-        WindowManager wm = (WindowManager) h().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int noOfColumns = D().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : KeyEventUtil.calculateNoOfColumns(q(), 180.0F);
+        int noOfColumns = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : KeyEventUtil.calculateNoOfColumns(getContext(), 180.0F);
         // This grid replaces the 3-column one set above. Portrait always gets 3 columns; otherwise
         // the count comes from calculateNoOfColumns with 180.0F.
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), noOfColumns));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), noOfColumns));
         return root;
     }
 
@@ -81,15 +81,15 @@ public class FavouriteChannelFragment extends Fragment implements ChannelClickLi
      * @param isVisibleToUser if user is visible
      */
     @Override
-    public void r1(boolean isVisibleToUser) {
-        super.r1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        // Does nothing unless the fragment is becoming visible and v() is non-null.
-        if (isVisibleToUser && v() != null) {
-            androidx.fragment.app.o ft = v().a();
-            ft.k(this);
-            ft.g(this);
-            ft.h();
+        // Does nothing unless the fragment is becoming visible and getFragmentManager() is non-null.
+        if (isVisibleToUser && getFragmentManager() != null) {
+            androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(this);
+            ft.attach(this);
+            ft.commit();
         }
     }
 
@@ -97,9 +97,9 @@ public class FavouriteChannelFragment extends Fragment implements ChannelClickLi
         // With an empty list the adapter is not updated at all; only the empty view is shown.
         if (favourites.size() > 0){
             System.out.println("FAV chanel size " +favourites.size());
-            adapter.updateData(favourites);
-            adapter.h();
-            if (adapter.c() == 0)
+            adapter.setChannels(favourites);
+            adapter.notifyDataSetChanged();
+            if (adapter.getItemCount() == 0)
                 emptyView.setVisibility(View.VISIBLE);
             else
                 emptyView.setVisibility(View.GONE);
@@ -108,8 +108,8 @@ public class FavouriteChannelFragment extends Fragment implements ChannelClickLi
     }
 
     @Override
-    public void y0(){
-        super.y0();
+    public void onResume(){
+        super.onResume();
         // The list is reloaded from the store each time, so changes made on other screens appear
         // here.
         favourites = favouriteStore.getFavouriteChannels();

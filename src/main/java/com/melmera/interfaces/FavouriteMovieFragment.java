@@ -40,9 +40,9 @@ public class FavouriteMovieFragment extends Fragment implements ChannelClickList
         // When the list is empty the adapter keeps whatever it last received; only the empty view
         // changes.
         if (favourites.size() > 0) {
-            adapter.updateData(favourites);
-            adapter.h();
-            if (adapter.c() == 0)
+            adapter.setChannels(favourites);
+            adapter.notifyDataSetChanged();
+            if (adapter.getItemCount() == 0)
                 emptyView.setVisibility(View.VISIBLE);
             else
                 emptyView.setVisibility(View.GONE);
@@ -55,39 +55,39 @@ public class FavouriteMovieFragment extends Fragment implements ChannelClickList
         // This clears the old list before the field is replaced with a fresh list from the store.
         if (favourites.size() > 0) {
             favourites.clear();
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         favourites = favouriteStore.getFavouriteMovies();
         updateEmptyState();
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(com.appnext.R.style.Base_Theme_AppCompat_Light_DialogWhenLarge, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(krakenstream.player.R.layout.fragment_list, container, false);
 
-        favouriteStore = new FavoriteStore(h());
+        favouriteStore = new FavoriteStore(getActivity());
         favourites = new ArrayList<>();
 
         emptyView = root.findViewById(krakenstream.player.R.id.not_found_movies);
         recyclerView = root.findViewById(krakenstream.player.R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(h(), 3);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(b1(), krakenstream.player.R.dimen.item_offset);
-        recyclerView.h(spacingDecoration);
+        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(requireContext(), krakenstream.player.R.dimen.item_offset);
+        recyclerView.addItemDecoration(spacingDecoration);
         // Unlike the channel grid, the adapter is created without a list, so data reaches it only
-        // through updateData.
-        adapter = new ChannelAdapter3(q(), com.appnext.R.style.Base_Widget_AppCompat_Spinner, this);
+        // through setChannels.
+        adapter = new ChannelAdapter3(getContext(), krakenstream.player.R.layout.item_movie, this);
         recyclerView.setAdapter(adapter);
 
-        WindowManager wm = (WindowManager) h().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int noOfColumns = D().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : KeyEventUtil.calculateNoOfColumns(q(), 180.0F);
+        int noOfColumns = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : KeyEventUtil.calculateNoOfColumns(getContext(), 180.0F);
         // This replaces the 3-column grid set above. Portrait uses 3 columns; otherwise
         // calculateNoOfColumns with 180.0F decides.
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), noOfColumns));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), noOfColumns));
         return root;
     }
 
@@ -97,21 +97,21 @@ public class FavouriteMovieFragment extends Fragment implements ChannelClickList
      * @param isVisibleToUser if user is visible
      */
     @Override
-    public void r1(boolean isVisibleToUser) {
-        super.r1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        // Does nothing unless the fragment is becoming visible and v() is non-null.
-        if (isVisibleToUser && v() != null) {
-            androidx.fragment.app.o ft = v().a();
-            ft.k(this);
-            ft.g(this);
-            ft.h();
+        // Does nothing unless the fragment is becoming visible and getFragmentManager() is non-null.
+        if (isVisibleToUser && getFragmentManager() != null) {
+            androidx.fragment.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.detach(this);
+            ft.attach(this);
+            ft.commit();
         }
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         // Reloaded from the store every time, so favourites added elsewhere show up here.
         favourites = favouriteStore.getFavouriteMovies();
         updateEmptyState();

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.core.storage.FavoriteStore;
+import app.channel.db.FavoriteStore;
 
 import krakenstream.player.R;
 
@@ -27,8 +27,8 @@ public class HomeTabsFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(com.appnext.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar, container, false);
-        pagerAdapter = new HomeTabsPagerAdapter(p());
+        View rootView = inflater.inflate(R.layout.fragment_movie_tab, container, false);
+        pagerAdapter = new HomeTabsPagerAdapter(getChildFragmentManager());
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.main_tabLayout);
         viewPager =  (ViewPager) rootView.findViewById(R.id.main_view_pager);
@@ -40,10 +40,10 @@ public class HomeTabsFragment extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         // This is a static field, so the value holds for the whole process until something else
         // assigns it.
-        FavoriteStore.type = "Movie";
+        FavoriteStore.currentCategory = "Movie";
         return rootView;
     }
-    class HomeTabsPagerAdapter extends androidx.fragment.app.n {
+    class HomeTabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         HomeTabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -36,8 +36,8 @@ import cz.msebera.android.httpclient.Header;
 import app.channel.LiveTvCategoryAdapter;
 import app.channel.model.CategoryItem;
 
-import e.c.c.e_2;
-import e.c.c.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -70,7 +70,7 @@ public class LiveChannelFragment extends Fragment {
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            List<ResolveInfo> appList = new ArrayList<>(b1().getPackageManager().queryIntentActivities(intent, 0));
+            List<ResolveInfo> appList = new ArrayList<>(requireContext().getPackageManager().queryIntentActivities(intent, 0));
             List<Intent> vpnAppList = new ArrayList<Intent>();
 
             for (ResolveInfo info : appList) {
@@ -78,7 +78,7 @@ public class LiveChannelFragment extends Fragment {
                 // An app with several launcher activities matches more than once, so it can appear
                 // twice in the chooser.
                 if (packageName.toLowerCase().contains("vpn")) {
-                    vpnAppList.add(b1().getPackageManager().getLaunchIntentForPackage(packageName));
+                    vpnAppList.add(requireContext().getPackageManager().getLaunchIntentForPackage(packageName));
                 }
             }
             if (vpnAppList.size() > 0) {
@@ -90,15 +90,15 @@ public class LiveChannelFragment extends Fragment {
                         .putExtra(Intent.EXTRA_INITIAL_INTENTS,
                                 vpnAppList.toArray(new Parcelable[0]));
 
-                s1(chooser);
+                startActivity(chooser);
 
             } else
-                g.a.a.e_2.d(b1(),
+                es.dmoral.toasty.Toasty.warning(requireContext(),
                         "Install any one VPN service provider app",
                         Toast.LENGTH_SHORT,
                         true).show();
         } catch (Exception e) {
-            g.a.a.e_2.d(b1(),
+            es.dmoral.toasty.Toasty.warning(requireContext(),
                     "Invalid request, Try again",
                     Toast.LENGTH_SHORT,
                     true).show();
@@ -109,7 +109,7 @@ public class LiveChannelFragment extends Fragment {
      * remove blocked countries from channel list
      */
     private void hideBlockedCountries() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(b1());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
         // This reads the set saved by SettingFragment's "Hide Countries" preference; with nothing
         // saved, nothing is hidden.
@@ -138,7 +138,7 @@ public class LiveChannelFragment extends Fragment {
         }
 
         itemList.removeAll(controversialList);
-        adapter.updateList(itemList);
+        adapter.setItems(itemList);
     }
 
     private void setLoading(boolean isLoading) {
@@ -158,11 +158,11 @@ public class LiveChannelFragment extends Fragment {
      * fill data and initialize adapter
      */
     private void setupAdapter() {
-        adapter = new LiveTvCategoryAdapter(h(), channels, com.appnext.R.style.Base_Widget_AppCompat_SeekBar);
+        adapter = new LiveTvCategoryAdapter(getActivity(), channels, krakenstream.player.R.layout.item_category);
         recyclerView.setAdapter(adapter);
         // Filtering runs after the adapter is attached and before the emptiness check below.
         hideBlockedCountries();
-        if (adapter.c() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -174,17 +174,17 @@ public class LiveChannelFragment extends Fragment {
      */
     private void fetchChannels() {
         // The activity is captured when the request starts and checked again in the callback.
-        Activity activity = h();
+        Activity activity = getActivity();
         List<String> channel_countries = new ArrayList<>();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // The request is a JSON object with method_name "get_category", passed through
         // Json.toBase64 and sent as the "data" form field.
-        m req = (m) new e_2().x(new Json());
-        req.q("method_name", "get_category");
+        JsonObject req = (JsonObject) new Gson().toJsonTree(new Json());
+        req.addProperty("method_name", "get_category");
         params.put("data", Json.toBase64(req.toString()));
 
-        client.post(ApiConfig.API_URL, params
+        client.post(ApiConfig.baseUrl, params
                 , new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -217,19 +217,19 @@ public class LiveChannelFragment extends Fragment {
                                 }
                             }
                             // The country list is saved only when it is non-empty, the activity is
-                            // non-null and P() holds.
-                            if ((channel_countries.size() > 0) && activity != null && P()) {
+                            // non-null and isAdded() holds.
+                            if ((channel_countries.size() > 0) && activity != null && isAdded()) {
                                 activity
                                         .getSharedPreferences("com.melmera", Context.MODE_PRIVATE)
                                         .edit()
-                                        .putString("channel_country", (new e_2()).r(channel_countries))
+                                        .putString("channel_country", (new Gson()).toJson(channel_countries))
                                         .apply();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        if (activity != null && P()) {
+                        if (activity != null && isAdded()) {
                             setupAdapter();
                         }
                     }
@@ -246,8 +246,8 @@ public class LiveChannelFragment extends Fragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(com.appnext.R.style.Base_Theme_AppCompat_Light_Dialog_Alert, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(krakenstream.player.R.layout.fragment_live_channel, container, false);
 
         channels = new ArrayList<>();
         emptyLayout = root.findViewById(krakenstream.player.R.id.lyt_not_found);
@@ -259,28 +259,28 @@ public class LiveChannelFragment extends Fragment {
         adContainer = root.findViewById(krakenstream.player.R.id.adView);
         recyclerView.setHasFixedSize(true);
 
-        int noOfColumns = D().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : KeyEventUtil.calculateNoOfColumns(h(), 180.0F);
-        recyclerView.setLayoutManager(new GridLayoutManager(h(), noOfColumns));
-        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(b1(), krakenstream.player.R.dimen.item_offset);
-        recyclerView.h(spacingDecoration);
+        int noOfColumns = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : KeyEventUtil.calculateNoOfColumns(getActivity(), 180.0F);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), noOfColumns));
+        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(requireContext(), krakenstream.player.R.dimen.item_offset);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         // Without a network, nothing is fetched until retry. Retry calls fetchChannels with no
         // network check.
-        if (NetworkUtil.isNetworkAvailable(h())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             fetchChannels();
         } else {
             noConnectionLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
-        AdLoader.loadAd(h(), adContainer);
+        AdLoader.loadAd(getActivity(), adContainer);
         retryButton.setOnClickListener(view -> fetchChannels());
         vpnButton.setOnClickListener(view -> openVpnApp());
         return root;
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         // Reapplies the filter so changes to hidden countries take effect when returning from
         // settings.
         hideBlockedCountries();

@@ -23,7 +23,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appnext.R;
+import krakenstream.player.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
@@ -40,9 +40,9 @@ import com.melmera.util.NetworkUtil;
 import cz.msebera.android.httpclient.Header;
 
 import app.channel.ChannelAdapter;
-import app.media.model.Channel;
-import app.media.model.StreamLink;
-import app.media.storage.FavoriteStore;
+import app.channel.model.Channel;
+import app.channel.model.StreamLink;
+import app.channel.db.FavoriteStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen listing the channels of one category, fetched from ApiConfig.API_URL, with server-side
+ * Screen listing the channels of one category, fetched from ApiConfig.baseUrl, with server-side
  * search from the toolbar. It expects the category id in the "Id" extra and the toolbar title in
  * the "name" extra.
  */
@@ -82,7 +82,7 @@ public class LiveTvItemFragment extends AppCompatActivity {
     private void openSettings() {
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("lock", false)) {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
-            View dialogView = View.inflate(this, R.style.Base_ThemeOverlay_AppCompat_Dialog, null);
+            View dialogView = View.inflate(this, R.layout.dialog_password, null);
             dialog.setView(dialogView);
             AppCompatEditText editText = dialogView.findViewById(krakenstream.player.R.id.tx_password);
             dialogView.findViewById(krakenstream.player.R.id.btn_ok).setOnClickListener(v -> {
@@ -94,7 +94,7 @@ public class LiveTvItemFragment extends AppCompatActivity {
                     startActivity(new Intent(LiveTvItemFragment.this, SettingActivity.class));
                     dialog.dismiss();
                 } else {
-                    g.a.a.e_2.b(LiveTvItemFragment.this, "Password is incorrect", Toast.LENGTH_SHORT, true).show();
+                    es.dmoral.toasty.Toasty.error(LiveTvItemFragment.this, "Password is incorrect", Toast.LENGTH_SHORT, true).show();
                 }
             });
             dialogView.findViewById(krakenstream.player.R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
@@ -107,7 +107,7 @@ public class LiveTvItemFragment extends AppCompatActivity {
      * layout when the list is empty.
      */
     private void displayData() {
-        adapter = new ChannelAdapter(LiveTvItemFragment.this, items, R.style.Base_Widget_AppCompat_SeekBar_Discrete);
+        adapter = new ChannelAdapter(LiveTvItemFragment.this, items, R.layout.item_channel);
         recyclerView.setAdapter(adapter);
         if (adapter.getItemCount() == 0) notFoundLayout.setVisibility(View.VISIBLE);
         else notFoundLayout.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class LiveTvItemFragment extends AppCompatActivity {
         jsonRequest.addProperty("cat_id", categoryId);
         // The whole JSON text travels Base64-encoded in the single "data" form field.
         params.put("data", Json.toBase64(jsonRequest.toString()));
-        client.post(ApiConfig.API_URL, params,
+        client.post(ApiConfig.baseUrl, params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int code, Header[] headers, byte[] bytes, Throwable e) {
@@ -212,7 +212,7 @@ public class LiveTvItemFragment extends AppCompatActivity {
         jsonRequest.addProperty("method_name", "search_channels");
         jsonRequest.addProperty("search_text", query);
         params.put("data", Json.toBase64(jsonRequest.toString()));
-        client.post(ApiConfig.API_URL, params, new AsyncHttpResponseHandler() {
+        client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int code, Header[] headers, byte[] bytes, Throwable e) {
                 showLoading(false);
@@ -276,7 +276,7 @@ public class LiveTvItemFragment extends AppCompatActivity {
 
             // Same steps as displayData, run when search results arrive.
             private void refreshList() {
-                adapter = new ChannelAdapter(LiveTvItemFragment.this, items, R.style.Base_Widget_AppCompat_SeekBar_Discrete);
+                adapter = new ChannelAdapter(LiveTvItemFragment.this, items, R.layout.item_channel);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) notFoundLayout.setVisibility(View.VISIBLE);
                 else notFoundLayout.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class LiveTvItemFragment extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Base_ThemeOverlay_AppCompat);
+        setContentView(R.layout.activity_live_tv_items);
 
         ads = new AdController(this);
         ads.initAds();
@@ -335,22 +335,22 @@ public class LiveTvItemFragment extends AppCompatActivity {
         // Setting toolbar as the ActionBar with setSupportActionBar() call
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         recyclerView.setHasFixedSize(true);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay();
         // Evaluated once per onCreate. Portrait gets a fixed 3 columns, and landscape takes the
-        // count from getColumnCount with 180.
+        // count from calculateNoOfColumns with 180.
         int spanCount;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             spanCount = 3;
         } else {
-            spanCount = KeyEventUtil.getColumnCount(this, 180.f);
+            spanCount = KeyEventUtil.calculateNoOfColumns(this, 180.f);
         }
-        // GridLayoutManager rejects a span count below 1, so getColumnCount must return at least
+        // GridLayoutManager rejects a span count below 1, so calculateNoOfColumns must return at least
         // 1.
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, krakenstream.player.R.dimen.item_offset);
@@ -399,13 +399,13 @@ public class LiveTvItemFragment extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
-                // Runs on every call of b, so each one sends a separate request.
+            public boolean onQueryTextSubmit(String query) {
+                // Runs on every call of onQueryTextSubmit, so each one sends a separate request.
                 searchChannels(query);
                 return false;
             }

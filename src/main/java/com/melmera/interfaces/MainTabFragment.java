@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabItem;
@@ -23,19 +23,19 @@ public class MainTabFragment extends Fragment {
     private MainPagerAdapter pagerAdapter;
     private TabItem liveTabItem, favouriteTabItem;
 
-    class MainPagerAdapter extends androidx.fragment.app.n {
-        MainPagerAdapter(i_2 fm) {
+    class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
-            // Must match the number of cases that p returns distinct fragments for.
+        public int getCount() {
+            // Must match the number of cases that getItem returns distinct fragments for.
             return 2;
         }
 
         @Override
-        public Fragment p(int i) {
+        public Fragment getItem(int i) {
             // Each call builds a new fragment. Index 1 and any out-of-range index both give
             // favourites.
             switch (i) {
@@ -50,23 +50,23 @@ public class MainTabFragment extends Fragment {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(com.appnext.R.style.Base_ThemeOverlay_AppCompat_ActionBar, container, false);
-        pagerAdapter = new MainPagerAdapter(p());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(krakenstream.player.R.layout.fragment_main_tab, container, false);
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
 
         tabLayout = root.findViewById(krakenstream.player.R.id.main_tabLayout);
         viewPager = root.findViewById(krakenstream.player.R.id.main_view_pager);
         viewPager.setAdapter(pagerAdapter);
         // ViewPager raises any limit below 1 to 1, so the neighbouring page is still created.
         viewPager.setOffscreenPageLimit(0);
-        viewPager.c(new TabLayout.h_2(tabLayout));
-        tabLayout.c(new TabLayout.j_2(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         liveTabItem = root.findViewById(krakenstream.player.R.id.tab_liveTv);
         favouriteTabItem = root.findViewById(krakenstream.player.R.id.tab_favourite);
 
         // Set every time this view is created, marking the TV section as active in FavoriteStore.
-        FavoriteStore.activeSection = "Tv";
+        FavoriteStore.currentCategory = "Tv";
 
         return root;
     }

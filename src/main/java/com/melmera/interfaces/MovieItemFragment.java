@@ -22,7 +22,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appnext.R;
+import krakenstream.player.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
@@ -39,9 +39,9 @@ import com.melmera.util.NetworkUtil;
 import cz.msebera.android.httpclient.Header;
 
 import app.channel.StreamListAdapter;
-import app.media.model.MovieItem;
-import app.media.model.StreamLink2;
-import app.media.storage.FavoriteStore;
+import app.channel.model.MovieItem;
+import app.channel.model.StreamLink2;
+import app.channel.db.FavoriteStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class MovieItemFragment extends AppCompatActivity {
     private void openSettings() {
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("lock", false)) {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
-            View dialogView = View.inflate(this, R.style.Base_ThemeOverlay_AppCompat_Dialog, null);
+            View dialogView = View.inflate(this, R.layout.dialog_password, null);
             dialog.setView(dialogView);
             AppCompatEditText editText = dialogView.findViewById(krakenstream.player.R.id.tx_password);
             dialogView.findViewById(krakenstream.player.R.id.btn_ok).setOnClickListener(v -> {
@@ -88,7 +88,7 @@ public class MovieItemFragment extends AppCompatActivity {
                     startActivity(new Intent(MovieItemFragment.this, SettingActivity.class));
                     dialog.dismiss();
                 } else {
-                    g.a.a.e_2.b(MovieItemFragment.this, "Password is incorrect", Toast.LENGTH_SHORT, true).show();
+                    es.dmoral.toasty.Toasty.error(MovieItemFragment.this, "Password is incorrect", Toast.LENGTH_SHORT, true).show();
                 }
             });
             dialogView.findViewById(krakenstream.player.R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
@@ -121,7 +121,7 @@ public class MovieItemFragment extends AppCompatActivity {
         jsonRequest.addProperty("method_name", "search_movies");
         jsonRequest.addProperty("search_text", query);
         params.put("data", Json.toBase64(jsonRequest.toString()));
-        client.post(ApiConfig.API_URL, params, new AsyncHttpResponseHandler() {
+        client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int code, Header[] headers, byte[] bytes, Throwable e) {
                 // Rows already in movies stay visible, and the not-found layout shows with them.
@@ -212,7 +212,7 @@ public class MovieItemFragment extends AppCompatActivity {
         // A missing "Id" extra leaves categoryId null, and Gson sends it as JSON null.
         jsonRequest.addProperty("cat_id", categoryId);
         params.put("data", Json.toBase64(jsonRequest.toString()));
-        client.post(ApiConfig.API_URL, params,
+        client.post(ApiConfig.baseUrl, params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int code, Header[] headers, byte[] bytes, Throwable e) {
@@ -297,7 +297,7 @@ public class MovieItemFragment extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.style.Base_ThemeOverlay_AppCompat_Dark);
+        setContentView(R.layout.activity_movie_items);
 
         ads = new AdController(this);
         ads.initAds();
@@ -322,21 +322,21 @@ public class MovieItemFragment extends AppCompatActivity {
         //setting toolbar as the ActionBar with setSupportActionBar() call
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
         recyclerView.setHasFixedSize(true);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getOrientation();
-        // Fixed at 3 in portrait. In landscape it comes from getColumnCount with 180, which must
+        // Fixed at 3 in portrait. In landscape it comes from calculateNoOfColumns with 180, which must
         // return at least 1 because GridLayoutManager rejects smaller span counts.
         int spanCount;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             spanCount = 3;
         } else {
-            spanCount = KeyEventUtil.getColumnCount(this, 180.f);
+            spanCount = KeyEventUtil.calculateNoOfColumns(this, 180.f);
         }
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
@@ -387,13 +387,13 @@ public class MovieItemFragment extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
-                // Runs on every call of b, each sending its own request.
+            public boolean onQueryTextSubmit(String query) {
+                // Runs on every call of onQueryTextSubmit, each sending its own request.
                 searchMovies(query);
                 return false;
             }

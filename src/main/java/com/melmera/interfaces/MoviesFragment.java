@@ -37,7 +37,7 @@ import com.melmera.util.RecyclerItemClickListener;
 import cz.msebera.android.httpclient.Header;
 
 import app.channel.MovieCategoryAdapter;
-import app.core.model.CategoryItem;
+import app.channel.model.CategoryItem;
 
 import krakenstream.player.R;
 
@@ -70,12 +70,12 @@ public class MoviesFragment extends Fragment {
         try {
             Intent mainIntent = new Intent(Intent.ACTION_MAIN);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            List<ResolveInfo> pkgAppsList = new ArrayList<>(b1().getPackageManager().queryIntentActivities(mainIntent, 0));
+            List<ResolveInfo> pkgAppsList = new ArrayList<>(requireContext().getPackageManager().queryIntentActivities(mainIntent, 0));
             List<Intent> intentList = new ArrayList<>();
             for (ResolveInfo resolveInfo : pkgAppsList){
                 String packageName = resolveInfo.activityInfo.packageName;
                 if (packageName.toLowerCase().contains("vpn")){
-                    intentList.add(b1().getPackageManager().getLaunchIntentForPackage(packageName));
+                    intentList.add(requireContext().getPackageManager().getLaunchIntentForPackage(packageName));
                 }
             }
             if (intentList.size() > 0) {
@@ -85,10 +85,10 @@ public class MoviesFragment extends Fragment {
                 Intent lastIntent = intentList.remove(intentList.size() - 1);
                 startActivity(Intent.createChooser(lastIntent,"Select VPN").putExtra(Intent.EXTRA_INITIAL_INTENTS,intentList.toArray(new Parcelable[]{})));
             } else {
-                g.a.a.e_2.d(b1(), "Install any one VPN service provider app", Toast.LENGTH_SHORT, true).show();
+                es.dmoral.toasty.Toasty.warning(requireContext(), "Install any one VPN service provider app", Toast.LENGTH_SHORT, true).show();
             }
         }catch (Exception e){
-            g.a.a.e_2.d(b1(), "Invalid request, Try again", Toast.LENGTH_SHORT, true).show();
+            es.dmoral.toasty.Toasty.warning(requireContext(), "Invalid request, Try again", Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -100,7 +100,7 @@ public class MoviesFragment extends Fragment {
      */
     private void applyHiddenCategories(){
         Set<String> hiddenCatIds;
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(b1());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         hiddenCatIds = sharedPreferences.getStringSet("Hide Categories", new HashSet<String>());
         // Temporary HashSet
         Set<String> hSet = hiddenCatIds;
@@ -144,7 +144,7 @@ public class MoviesFragment extends Fragment {
      * filtering, so when every category is hidden the not-found view appears.
      */
     private void setupAdapter() {
-        adapter = new MovieCategoryAdapter(getActivity(), categories, com.appnext.R.style.Base_Widget_AppCompat_SeekBar);
+        adapter = new MovieCategoryAdapter(getActivity(), categories, R.layout.item_category);
         recyclerView.setAdapter(adapter);
 
         applyHiddenCategories();
@@ -213,7 +213,7 @@ public class MoviesFragment extends Fragment {
                     // ["Action","Drama"]. Nothing is written when no "vod" entries arrive, so an
                     // earlier saved list stays.
                     if (category.size() > 0) {
-                        if (activity != null && P()) {
+                        if (activity != null && isAdded()) {
                             SharedPreferences prefs = activity.getSharedPreferences("com.melmera", Context.MODE_PRIVATE);
                             prefs.edit().putString("movie_category", new Gson().toJson(category)).apply();
                         }
@@ -221,7 +221,7 @@ public class MoviesFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (activity != null && P()) {
+                if (activity != null && isAdded()) {
                     setupAdapter();
                 }
             }
@@ -237,7 +237,7 @@ public class MoviesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(com.appnext.R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize, container, false);
+        View view = inflater.inflate(R.layout.fragment_movies, container, false);
         System.out.println("In Movies Fragment");
         categories = new ArrayList<>();
         notFoundLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
@@ -251,15 +251,15 @@ public class MoviesFragment extends Fragment {
 
         int columns;
 
-        // Portrait always uses 3 columns. Otherwise the count comes from KeyEventUtil.dpToPixels.
+        // Portrait always uses 3 columns. Otherwise the count comes from KeyEventUtil.calculateNoOfColumns.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             columns = 3;
         } else {
-            columns = KeyEventUtil.dpToPixels(getActivity(), 180);
+            columns = KeyEventUtil.calculateNoOfColumns(getActivity(), 180);
         }
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), columns));
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(b1(), R.dimen.item_offset);
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(requireContext(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
         // Offline, no request is made; the no-connection view with its retry and VPN buttons is

@@ -29,11 +29,11 @@ import cz.msebera.android.httpclient.Header;
 
 import app.channel.ChannelAdapter;
 import app.channel.StreamListAdapter;
-import app.core.storage.FavoriteStore;
-import app.core.model.Channel;
-import app.core.model.MovieItem;
-import app.core.model.StreamLink;
-import app.core.model.StreamLink2;
+import app.channel.db.FavoriteStore;
+import app.channel.model.Channel;
+import app.channel.model.MovieItem;
+import app.channel.model.StreamLink;
+import app.channel.model.StreamLink2;
 
 import krakenstream.player.R;
 
@@ -141,7 +141,7 @@ public class SearchFragment extends Fragment {
                                     StreamLink streamLink = new StreamLink(id, name, url, token, agent);
                                     streamLinks.add(streamLink);
                                 }
-                                channel.setStreamLinks(streamLinks);
+                                channel.setStreams(streamLinks);
                             }
                         } else {
                             channel.setHasStreams(false);
@@ -199,7 +199,7 @@ public class SearchFragment extends Fragment {
                         MovieItem movieItem = new MovieItem();
                         movieItem.setId(videoItem.getString("id"));
                         movieItem.setTitle(videoItem.getString("v_title"));
-                        movieItem.setCategoryName(videoItem.getString("c_name"));
+                        movieItem.setCategory(videoItem.getString("c_name"));
                         movieItem.setThumbnail(videoItem.getString("video_thumbnail"));
                         movieItem.setVideoTag(videoItem.getString("videoTag"));
                         List<StreamLink2> streamLinks = new ArrayList<>();
@@ -220,7 +220,7 @@ public class SearchFragment extends Fragment {
                                     StreamLink2 streamLink = new StreamLink2(id, name, url, token, agent);
                                     streamLinks.add(streamLink);
                                 }
-                                movieItem.setStreamLinks(streamLinks);
+                                movieItem.setStreams(streamLinks);
                             }
                         } else {
                             movieItem.setHasStreams(false);
@@ -260,7 +260,7 @@ public class SearchFragment extends Fragment {
      * An empty list shows the not-found view.
      */
     private void showChannelResults() {
-        channelAdapter = new ChannelAdapter(getActivity(),channels, com.appnext.R.style.Base_Widget_AppCompat_SeekBar_Discrete);
+        channelAdapter = new ChannelAdapter(getActivity(),channels, R.layout.item_channel);
         recyclerView.setAdapter(channelAdapter);
 
         if(channelAdapter.getItemCount()==0)
@@ -272,7 +272,7 @@ public class SearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(com.appnext.R.style.Base_Theme_AppCompat_Light_DialogWhenLarge, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
 
         // Without arguments, "category" stays null and the equals check below throws. Callers must
         // pass both "search" and "category".
@@ -283,7 +283,7 @@ public class SearchFragment extends Fragment {
 
         channels = new ArrayList<>();
         movies = new ArrayList<>();
-        new FavoriteStore(q());
+        new FavoriteStore(getContext());
         notFoundLayout = (LinearLayout) view.findViewById(R.id.search_not_found);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         noConnectionLayout = (LinearLayout) view.findViewById(R.id.no_connection);
@@ -294,15 +294,15 @@ public class SearchFragment extends Fragment {
         wm.getDefaultDisplay();
         int columns;
 
-        // Portrait always uses 3 columns. Otherwise the count comes from KeyEventUtil.dpToPixels.
+        // Portrait always uses 3 columns. Otherwise the count comes from KeyEventUtil.calculateNoOfColumns.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             columns = 3;
         } else {
-            columns = KeyEventUtil.dpToPixels(q(), 180);
+            columns = KeyEventUtil.calculateNoOfColumns(getContext(), 180);
         }
 
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), columns));
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(b1(), R.dimen.item_offset);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(requireContext(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
         if (NetworkUtil.isNetworkAvailable(getActivity())) {

@@ -11,11 +11,11 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.SwitchPreference;
 
-import com.appnext.R;
+import krakenstream.player.R;
 import com.melmera.util.KeyEventUtil;
 
-import e.c.c.e_2;
-import e.c.c.x.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class SettingFragment extends PreferenceFragment {
             return "Always Ask";
         }
 
-        String[] values = getResources().getStringArray(R.bool.abc_config_actionMenuItemAllCaps);
+        String[] values = getResources().getStringArray(R.array.player_names);
         if (values.length > 0) {
             return values[index];
         } else {
@@ -88,7 +88,7 @@ public class SettingFragment extends PreferenceFragment {
         lockPreference = (CheckBoxPreference) getPreferenceManager().findPreference("lock");
         hideCountriesPreference = (MultiSelectListPreference) getPreferenceManager().findPreference("Hide Countries");
         hideCategoriesPreference = (MultiSelectListPreference) getPreferenceManager().findPreference("Hide Categories");
-        SwitchPreference launch = (SwitchPreference) getPreferenceManager().findPreference("launch");
+        launchPreference = (SwitchPreference) getPreferenceManager().findPreference("launch");
         cachePreference = getPreferenceManager().findPreference("cache");
 
         // The size is read again after clearing so the summary shows the new value. Returning
@@ -121,7 +121,7 @@ public class SettingFragment extends PreferenceFragment {
                     // If no JSON list has been saved yet, the entry list stays empty.
                     movieCategoryJson = getActivity().getSharedPreferences("com.melmera", Context.MODE_PRIVATE).getString("movie_category", null);
                     if(movieCategoryJson !=null ){
-                        categoryList.addAll((new e_2()).j(movieCategoryJson, new a<List<String>>() {}.e()));
+                        categoryList.addAll((new Gson()).fromJson(movieCategoryJson, new TypeToken<List<String>>() {}.getType()));
                     }
                     // Entries and entry values are the same strings, so the saved selection holds
                     // the display names themselves.
@@ -135,7 +135,7 @@ public class SettingFragment extends PreferenceFragment {
                     hideCountriesPreference.setDefaultValue(countryList.toArray(new CharSequence[0]));
                     channelCountryJson = getActivity().getSharedPreferences("com.melmera", Context.MODE_PRIVATE).getString("channel_country", null);
                     if(channelCountryJson!=null ){
-                        countryList.addAll((new e_2()).j(channelCountryJson, new a<List<String>>() {}.e()));
+                        countryList.addAll((new Gson()).fromJson(channelCountryJson, new TypeToken<List<String>>() {}.getType()));
                     }
                     // The names stored here under "Hide Countries" are compared with each
                     // category's name in LiveChannelFragment.hideBlockedCountries, so both sides
@@ -148,7 +148,7 @@ public class SettingFragment extends PreferenceFragment {
                     hideCountriesPreference.setDefaultValue(countryList.toArray(new CharSequence[0]));
                     channelCountryJson = getActivity().getSharedPreferences("com.melmera", Context.MODE_PRIVATE).getString("channel_country", null);
                     if(channelCountryJson!=null ){
-                        countryList.addAll((new e_2()).j(channelCountryJson, new a<List<String>>() {}.e()));
+                        countryList.addAll((new Gson()).fromJson(channelCountryJson, new TypeToken<List<String>>() {}.getType()));
                     }
                     hideCountriesPreference.setEntries(countryList.toArray(new CharSequence[0]));
                     hideCountriesPreference.setEntryValues(countryList.toArray(new CharSequence[0]));
@@ -157,7 +157,7 @@ public class SettingFragment extends PreferenceFragment {
                     hideCategoriesPreference.setDefaultValue(categoryList.toArray(new CharSequence[0]));
                     movieCategoryJson = getActivity().getSharedPreferences("com.melmera", Context.MODE_PRIVATE).getString("movie_category", null);
                     if(movieCategoryJson !=null ){
-                        categoryList.addAll((new e_2()).j(movieCategoryJson, new a<List<String>>() {}.e()));
+                        categoryList.addAll((new Gson()).fromJson(movieCategoryJson, new TypeToken<List<String>>() {}.getType()));
                     }
                     hideCategoriesPreference.setEntries(categoryList.toArray(new CharSequence[0]));
                     hideCategoriesPreference.setEntryValues(categoryList.toArray(new CharSequence[0]));
@@ -190,6 +190,7 @@ public class SettingFragment extends PreferenceFragment {
             updateLockSummary(!state);
             return false;
         });
+        launchPreference.setOnPreferenceChangeListener(this::onLaunchChange);
 
         // The starting summary follows the stored "lock" flag. When nothing is stored it shows the
         // unlocked text.

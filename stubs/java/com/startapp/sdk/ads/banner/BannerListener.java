@@ -1,0 +1,17 @@
+/*
+ * Stand-in for StartApp's banner listener (com.startapp.sdk), which no package registry serves.
+ */
+package com.startapp.sdk.ads.banner;
+
+import android.view.View;
+
+public interface BannerListener {
+
+    void onReceiveAd(View banner);
+
+    void onFailedToReceiveAd(View banner);
+
+    void onImpression(View banner);
+
+    void onClick(View banner);
+}
