@@ -193,7 +193,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     ApiConfig.interstitialAdClick=obj.getInt("interstital_ad_click");
                     ApiConfig.interstitialCatAdClick = obj.getInt("interstital_ad_cat_click");
                     System.out.println(ApiConfig.bannerAdEnabled);
-                } catch (JSONException e) {
+                    checkForUpdate();
+                } catch (JSONException | PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
             }
