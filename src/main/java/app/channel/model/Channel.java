@@ -1,5 +1,6 @@
 package app.channel.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ public class Channel {
     private String image;
     private String category;
     private String categoryType;
-    private List<StreamLink> streams;
+    private List<StreamLink> streams = new ArrayList<>();
     private boolean hasStreams;
     private String streamUrl;
 
@@ -59,7 +60,8 @@ public class Channel {
         this.categoryType = categoryType;
     }
 
-    // Null when the reply had no stream list.
+    // Empty when the reply had no stream list (the report dialog counts its links); null for a
+    // favourite stored without one.
     public List<StreamLink> getStreamList() {
         return streams;
     }

@@ -1,0 +1,115 @@
+package krakenstream.player;
+
+import static krakenstream.player.MoviesTest.fragment;
+import static krakenstream.player.MoviesTest.row;
+import static krakenstream.player.MoviesTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melmera.activities.MainActivity;
+import com.melmera.activities.TVPlayActivity;
+import com.melmera.interfaces.FavouriteChannelFragment;
+import com.melmera.interfaces.FavouriteMovieFragment;
+import com.melmera.interfaces.HomeTabsFragment;
+import com.melmera.interfaces.LiveTvItemFragment;
+import com.melmera.interfaces.MainTabFragment;
+import com.melmera.interfaces.MovieItemFragment;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class FavouritesTest extends AppTest {
+
+    /** "Always" chose the in-app player before, so a tap plays without the chooser. */
+    @Before
+    public void savedPlayer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("Always Ask", "0").commit();
+    }
+
+    @Test
+    public void aFavouriteChannelShowsInItsTabPlaysAndIsRemoved() {
+        MainActivity main = startMain();
+        waitFor(() -> fragment(main, FavouriteChannelFragment.class) != null);
+        assertEquals(View.VISIBLE, emptyView(fragment(main, FavouriteChannelFragment.class), R.id.not_found_channel));
+
+        LiveTvItemFragment channels = Robolectric.buildActivity(LiveTvItemFragment.class,
+                open(LiveTvItemFragment.class, "Sports", "3")).setup().get();
+        waitFor(() -> titles(channels.recyclerView).equals(List.of("Sports Arena")));
+        addFavourite(channels.recyclerView, "Sports Arena");
+
+        selectFavouritesTab(fragment(main, MainTabFragment.class));
+        Supplier<FavouriteChannelFragment> favourites = () -> fragment(main, FavouriteChannelFragment.class);
+        waitFor(() -> titles(favourites.get().recyclerView).equals(List.of("Sports Arena")));
+        assertEquals(View.GONE, emptyView(favourites.get(), R.id.not_found_channel));
+
+        playAndRemove(main, favourites.get().recyclerView, "Sports Arena", "/live/sportsarena.mp4");
+        assertEquals(View.VISIBLE, emptyView(favourites.get(), R.id.not_found_channel));
+    }
+
+    @Test
+    public void aFavouriteMovieShowsInItsTabPlaysAndIsRemoved() {
+        MainActivity main = startMain();
+        MoviesTest.openMovies(main);
+        waitFor(() -> fragment(main, FavouriteMovieFragment.class) != null);
+        assertEquals(View.VISIBLE, emptyView(fragment(main, FavouriteMovieFragment.class), R.id.not_found_movies));
+
+        MovieItemFragment movies = Robolectric.buildActivity(MovieItemFragment.class,
+                open(MovieItemFragment.class, "Comedy", "5")).setup().get();
+        waitFor(() -> titles(movies.recyclerView).size() == 2);
+        addFavourite(movies.recyclerView, "The Lost Umbrella");
+
+        selectFavouritesTab(fragment(main, HomeTabsFragment.class));
+        Supplier<FavouriteMovieFragment> favourites = () -> fragment(main, FavouriteMovieFragment.class);
+        waitFor(() -> titles(favourites.get().recyclerView).equals(List.of("The Lost Umbrella")));
+        assertEquals(View.GONE, emptyView(favourites.get(), R.id.not_found_movies));
+
+        playAndRemove(main, favourites.get().recyclerView, "The Lost Umbrella", "/vod/lostumbrella.mp4");
+        assertEquals(View.VISIBLE, emptyView(favourites.get(), R.id.not_found_movies));
+    }
+
+    private static Intent open(Class<? extends Activity> screen, String name, String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("name", name).putExtra("Id", id);
+    }
+
+    private static void addFavourite(RecyclerView grid, String title) {
+        row(grid, title).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_add_favourite).performClick();
+    }
+
+    private static void selectFavouritesTab(Fragment tabs) {
+        ((TabLayout) tabs.getView().findViewById(R.id.main_tabLayout)).getTabAt(1).select();
+    }
+
+    private static int emptyView(Fragment favourites, int id) {
+        return favourites.getView().findViewById(id).getVisibility();
+    }
+
+    /** Taps the favourite (played through a search by its title), then removes it there. */
+    private void playAndRemove(MainActivity main, RecyclerView grid, String title, String path) {
+        row(grid, title).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(TVPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://localhost:" + server.port() + path, play.getStringExtra("videoUrl"));
+
+        row(grid, title).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_remove_favourite).performClick();
+        waitFor(() -> titles(grid).isEmpty());
+    }
+}
