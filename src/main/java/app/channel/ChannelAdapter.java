@@ -10,11 +10,13 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -483,9 +485,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         picasso_request_creator.placeholder(R.drawable.placeholder);
         picasso_request_creator.into(holder.logo);
         // This handles D-pad and remote select keys. On key down, a long-press flag fires the long
-        // click and anything else starts tracking so a long press can be detected. On key up
-        // without the long-press flag, it fires the click. Returning true consumes the event so
-        // the default handling does not act on it too.
+        // click and anything else starts tracking so a long press can be detected. A key up before
+        // the long-press timeout fires the click; after a long press it does nothing. Returning true
+        // consumes the event so the default handling does not act on it too.
         holder.rootLayout.setOnKeyListener((v, keyCode, event) -> {
 
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -503,7 +505,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
                 } else if (event.getAction() == KeyEvent.ACTION_UP) {
 
-                    if (KeyEventUtil.isSelectKey(event) && (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
+                    if (KeyEventUtil.isSelectKey(event) && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
                         // call click performed after intercepting
                         holder.rootLayout.performClick();
                         return true;
@@ -531,8 +533,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 System.out.println("we have to implemetsn");
             }
         });
-        // The long-press dialog offers add or remove favourite and report. Returning false leaves
-        // the long click unconsumed.
+        // The long-press dialog offers add or remove favourite and report. Returning true consumes
+        // the long click, so no click follows it.
         holder.rootLayout.setOnLongClickListener(v -> {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -629,13 +631,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             dialog.show();
             dialog.setOnDismissListener(dialogInterface -> {
             });
-            return false;
+            return true;
         });
         //set the font size depending on title lines
         if (holder.title.getLineCount() == 2) {
-            holder.title.setTextSize(context.getResources().getDimension(R.dimen.bvp_text_size_small));
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bvp_text_size_small));
         } else if (holder.title.getLineCount() == 1) {
-            holder.title.setTextSize(context.getResources().getDimension(R.dimen.bvp_text_size_medium));
+            holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bvp_text_size_medium));
         }
         // The whole favourites list is read for every bound row. The icon is hidden first so a
         // recycled holder does not keep the previous channel's icon.

@@ -9,9 +9,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -621,8 +623,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                     return true;
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                // A release that carries the long-press flag must not also click.
-                if (KeyEventUtil.isSelectKey(event) && (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
+                // A release after a long press must not also click.
+                if (KeyEventUtil.isSelectKey(event) && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
                     holder.rootLayout.performClick();
                     return true;
                 }
@@ -673,16 +675,14 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
 
                 // The link spinner is filled only when there are two or more links. With one or
                 // none, the fixed label is used and the spinner is hidden.
-                if (c.getStreamList() != null) {
-                    if (c.getStreamList().size() > 1) {
-                        for (StreamLink s : c.getStreamList()) {
-                            stringList.add(s.getName());
-                        }
-                    } else {
-                        selectedLink = "LINK 1";
-                        spinnerTitle.setVisibility(View.GONE);
-                        spinner.setVisibility(View.GONE);
+                if (c.getStreamList() != null && c.getStreamList().size() > 1) {
+                    for (StreamLink s : c.getStreamList()) {
+                        stringList.add(s.getName());
                     }
+                } else {
+                    selectedLink = "LINK 1";
+                    spinnerTitle.setVisibility(View.GONE);
+                    spinner.setVisibility(View.GONE);
                 }
 
                 ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, stringList);
@@ -724,16 +724,16 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
 
             });
 
-            return false;
+            return true;
         });
 
         // getLineCount is 0 before the text has been laid out, so on a fresh row neither size
         // applies until a later bind.
         if (holder.titleText.getLineCount() == 2) {
-            holder.titleText.setTextSize(context.getResources().getDimension(krakenstream.player.R.dimen.bvp_text_size_small));
+            holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(krakenstream.player.R.dimen.bvp_text_size_small));
 
         } else if (holder.titleText.getLineCount() == 1) {
-            holder.titleText.setTextSize(context.getResources().getDimension(krakenstream.player.R.dimen.bvp_text_size_medium));
+            holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(krakenstream.player.R.dimen.bvp_text_size_medium));
 
         }
     }

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -140,8 +141,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (KeyEventUtil.isSelectKey(event)) {
-                    // if flag not longpressed, then click
-                    if ((event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
+                    // if released before a long press, then click
+                    if (event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
                         holder.rootLayout.performClick();
                         return true;
                     }
@@ -203,16 +204,14 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                 // With one stream or none, the report is always sent as "LINK 1" and the stream
                 // picker and its label are hidden. With several, the picker lists the stream names
                 // and the chosen name is sent instead.
-                if (item.getStreams() != null) {
-                    if (item.getStreams().size() > 1) {
-                        for (StreamLink2 streams : item.getStreams()) {
-                            list.add(streams.getName());
-                        }
-                    } else {
-                        reportLink = "LINK 1";
-                        lable.setVisibility(View.GONE);
-                        listSpinner.setVisibility(View.GONE);
+                if (item.getStreams() != null && item.getStreams().size() > 1) {
+                    for (StreamLink2 streams : item.getStreams()) {
+                        list.add(streams.getName());
                     }
+                } else {
+                    reportLink = "LINK 1";
+                    lable.setVisibility(View.GONE);
+                    listSpinner.setVisibility(View.GONE);
                 }
 
                 final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, list);
@@ -226,7 +225,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
                         Toasty.warning(context, "Please Enter Issues Message", Toast.LENGTH_SHORT, true).show();
                     } else {
 
-                        if (item.getStreams().size() > 1) {
+                        if (item.getStreams() != null && item.getStreams().size() > 1) {
                             reportLink = String.valueOf(listSpinner.getSelectedItem());
                             alertDialog.dismiss();
                         }
@@ -246,7 +245,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
 
             dialog.setOnDismissListener(dialog1 -> {
             });
-            return false;
+            return true;
         });
     }
 

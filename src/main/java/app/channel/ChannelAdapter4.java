@@ -455,6 +455,7 @@ public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.Channe
 
         //Marking favourite channels
         ArrayList<Channel> channels = favoriteStore.getFavouriteChannels();
+        holder.favoriteIcon.setVisibility(View.GONE);
         if (channels.size() > 0) {
             for (int i = 0; i < channels.size(); i++) {
                 if (channels.get(i).getId().equals(channel.getId())) {

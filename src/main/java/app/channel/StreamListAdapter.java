@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -469,7 +470,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
                     return true;
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                if (KeyEventUtil.isSelectKey(event) && (event.getFlags() & KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
+                if (KeyEventUtil.isSelectKey(event) && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
                     holder.rootLayout.performClick();
                     return true;
                 }
@@ -589,7 +590,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
             dialog.setOnDismissListener(dialog1 -> {
 
             });
-            return false;
+            return true;
         });
         // The icon is reset first because the holder may still show the previous item's state. It
         // is then shown if any stored favourite has this item's id. The full favourite list is

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,14 +28,18 @@ import com.melmera.interfaces.LiveTvItemFragment;
 import com.melmera.interfaces.MainTabFragment;
 import com.melmera.interfaces.MovieItemFragment;
 
+import app.channel.db.FavoriteStore;
+
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FavouritesTest extends AppTest {
 
@@ -43,6 +51,7 @@ public class FavouritesTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aFavouriteChannelShowsInItsTabPlaysAndIsRemoved() {
         MainActivity main = startMain();
         waitFor(() -> fragment(main, FavouriteChannelFragment.class) != null);
@@ -51,12 +60,14 @@ public class FavouritesTest extends AppTest {
         LiveTvItemFragment channels = Robolectric.buildActivity(LiveTvItemFragment.class,
                 open(LiveTvItemFragment.class, "Sports", "3")).setup().get();
         waitFor(() -> titles(channels.recyclerView).equals(List.of("Sports Arena")));
+        assertEquals(14, titleSize(channels.recyclerView), 0.01);
         addFavourite(channels.recyclerView, "Sports Arena");
 
         selectFavouritesTab(fragment(main, MainTabFragment.class));
         Supplier<FavouriteChannelFragment> favourites = () -> fragment(main, FavouriteChannelFragment.class);
         waitFor(() -> titles(favourites.get().recyclerView).equals(List.of("Sports Arena")));
         assertEquals(View.GONE, emptyView(favourites.get(), R.id.not_found_channel));
+        assertEquals(14, titleSize(favourites.get().recyclerView), 0.01);
 
         playAndRemove(main, favourites.get().recyclerView, "Sports Arena", "/live/sportsarena.mp4");
         assertEquals(View.VISIBLE, emptyView(favourites.get(), R.id.not_found_channel));
@@ -83,17 +94,46 @@ public class FavouritesTest extends AppTest {
         assertEquals(View.VISIBLE, emptyView(favourites.get(), R.id.not_found_movies));
     }
 
+    @Test
+    public void aFavouriteMovieStoredWithoutLinksIsReportedAsLinkOne() {
+        ContentValues movie = new ContentValues();
+        movie.put("id", "204");
+        movie.put("title", "The Lost Umbrella");
+        new FavoriteStore(RuntimeEnvironment.getApplication()).insert("video", movie, null);
+        MainActivity main = startMain();
+        MoviesTest.openMovies(main);
+        waitFor(() -> fragment(main, HomeTabsFragment.class) != null);
+        selectFavouritesTab(fragment(main, HomeTabsFragment.class));
+        idle(); // the tab's list is built again
+        Supplier<RecyclerView> grid = () -> fragment(main, FavouriteMovieFragment.class).recyclerView;
+        waitFor(() -> titles(grid.get()).size() == 1);
+
+        holdRow(row(grid.get(), "The Lost Umbrella")).findViewById(R.id.option_report).performClick();
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) report.findViewById(R.id.issue)).setText("No sound");
+        report.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> server.reports().size() == 1);
+        assertEquals(Map.of("video_id", "204", "report_link", "LINK 1", "report", "No sound"), server.reports().get(0));
+    }
+
     private static Intent open(Class<? extends Activity> screen, String name, String id) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("name", name).putExtra("Id", id);
     }
 
     private static void addFavourite(RecyclerView grid, String title) {
-        row(grid, title).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.option_add_favourite).performClick();
+        holdRow(row(grid, title)).findViewById(R.id.option_add_favourite).performClick();
     }
 
     private static void selectFavouritesTab(Fragment tabs) {
         ((TabLayout) tabs.getView().findViewById(R.id.main_tabLayout)).getTabAt(1).select();
+    }
+
+    /** Binds the grid again, now that its first title is laid out on one line, and returns that title's size in sp. */
+    private static float titleSize(RecyclerView grid) {
+        grid.getAdapter().notifyDataSetChanged();
+        idle();
+        TextView title = grid.getChildAt(0).findViewById(R.id.text);
+        return title.getTextSize() / title.getResources().getDisplayMetrics().scaledDensity;
     }
 
     private static int emptyView(Fragment favourites, int id) {
@@ -108,8 +148,7 @@ public class FavouritesTest extends AppTest {
         assertEquals(TVPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://localhost:" + server.port() + path, play.getStringExtra("videoUrl"));
 
-        row(grid, title).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.option_remove_favourite).performClick();
+        holdRow(row(grid, title)).findViewById(R.id.option_remove_favourite).performClick();
         waitFor(() -> titles(grid).isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package app.channel.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ public class MovieItem {
     private String language;
     private String category;
     private String categoryType;
-    private List<StreamLink2> streams;
+    private List<StreamLink2> streams = new ArrayList<>();
     private boolean streamsAvailable;
     private String streamUrl;
 
