@@ -3,12 +3,15 @@ package krakenstream.player;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,10 +24,12 @@ import com.melmera.activities.MainActivity;
 import com.melmera.interfaces.HomeTabsFragment;
 import com.melmera.interfaces.MainTabFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +98,26 @@ public class DrawerTest extends AppTest {
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Reporting Channel", shadowOf(report).getTitle().toString());
         assertTrue(shadowOf(report).getMessage().toString().contains("long press"));
+    }
+
+    @Test
+    public void offlineTheWebsiteOpensNothingAndEntriesShowOrHideTheDrawerAndAds() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        // As on a fresh start: no app details have arrived.
+        Field website = MainActivity.class.getDeclaredField("websiteUrl");
+        website.setAccessible(true);
+        website.set(null, null);
+        MainActivity main = startMain();
+        select(main, R.id.id_website);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        View nav = main.findViewById(R.id.nav_view);
+        select(main, R.id.id_disclaimer);
+        assertEquals(View.GONE, nav.getVisibility());
+        select(main, R.id.id_movie);
+        assertEquals(View.VISIBLE, nav.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.adContainer.getVisibility());
     }
 
     @Test

@@ -527,8 +527,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void setViewsVisible(boolean x) {
-        navigationView.setVisibility(View.GONE);
-        adContainer.setVisibility(View.GONE);
+        navigationView.setVisibility(x ? View.VISIBLE : View.GONE);
+        adContainer.setVisibility(x ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -714,9 +714,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case krakenstream.player.R.id.id_website:
                 KeyEventUtil.selectedMenuItem=9;
                 String url = websiteUrl;
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                if (url != null) {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(url));
+                    startActivity(i);
+                }
                 break;
         }
         ((DrawerLayout) findViewById(krakenstream.player.R.id.drawer_layout)).closeDrawer(GravityCompat.START);
