@@ -38,8 +38,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FavouritesTest extends AppTest {
 
@@ -116,12 +118,47 @@ public class FavouritesTest extends AppTest {
         assertEquals(Map.of("video_id", "204", "report_link", "LINK 1", "report", "No sound"), server.reports().get(0));
     }
 
+    @Test
+    public void favouritesRemovedOnTheirListsAreGoneFromTheTabsOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        LiveTvItemFragment channels = Robolectric.buildActivity(LiveTvItemFragment.class,
+                open(LiveTvItemFragment.class, "Sports", "3")).setup().get();
+        MovieItemFragment movies = Robolectric.buildActivity(MovieItemFragment.class,
+                open(MovieItemFragment.class, "Comedy", "5")).setup().get();
+        waitFor(() -> titles(channels.recyclerView).size() == 1 && titles(movies.recyclerView).size() == 2);
+        addFavourite(channels.recyclerView, "Sports Arena");
+        addFavourite(movies.recyclerView, "The Lost Umbrella");
+
+        waitFor(() -> fragment(main, MainTabFragment.class) != null);
+        selectFavouritesTab(fragment(main, MainTabFragment.class));
+        Supplier<RecyclerView> channelTab = () -> fragment(main, FavouriteChannelFragment.class).recyclerView;
+        waitFor(() -> titles(channelTab.get()).size() == 1);
+        removeFavourite(channels.recyclerView, "Sports Arena");
+        controller.pause().resume();
+        waitFor(() -> titles(channelTab.get()).isEmpty());
+
+        MoviesTest.openMovies(main);
+        selectFavouritesTab(fragment(main, HomeTabsFragment.class));
+        idle(); // the page, already showing the movie, re-attaches
+        Supplier<RecyclerView> movieTab = () -> fragment(main, FavouriteMovieFragment.class).recyclerView;
+        waitFor(() -> titles(movieTab.get()).size() == 1);
+        removeFavourite(movies.recyclerView, "The Lost Umbrella");
+        controller.pause().resume();
+        waitFor(() -> titles(movieTab.get()).isEmpty());
+    }
+
     private static Intent open(Class<? extends Activity> screen, String name, String id) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("name", name).putExtra("Id", id);
     }
 
     private static void addFavourite(RecyclerView grid, String title) {
         holdRow(row(grid, title)).findViewById(R.id.option_add_favourite).performClick();
+    }
+
+    private static void removeFavourite(RecyclerView grid, String title) {
+        row(grid, title).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_remove_favourite).performClick();
     }
 
     private static void selectFavouritesTab(Fragment tabs) {

@@ -94,11 +94,11 @@ public class FavouriteChannelFragment extends Fragment implements ChannelClickLi
     }
 
     public void updateEmptyState(){
-        // With an empty list the adapter is not updated at all; only the empty view is shown.
+        // The adapter always gets the current list, so an empty one clears the grid.
+        adapter.setChannels(favourites);
+        adapter.notifyDataSetChanged();
         if (favourites.size() > 0){
             System.out.println("FAV chanel size " +favourites.size());
-            adapter.setChannels(favourites);
-            adapter.notifyDataSetChanged();
             if (adapter.getItemCount() == 0)
                 emptyView.setVisibility(View.VISIBLE);
             else

@@ -37,11 +37,10 @@ public class FavouriteMovieFragment extends Fragment implements ChannelClickList
     FavoriteStore favouriteStore;
 
     private void updateEmptyState() {
-        // When the list is empty the adapter keeps whatever it last received; only the empty view
-        // changes.
+        // The adapter always gets the current list, so an empty one clears the grid.
+        adapter.setChannels(favourites);
+        adapter.notifyDataSetChanged();
         if (favourites.size() > 0) {
-            adapter.setChannels(favourites);
-            adapter.notifyDataSetChanged();
             if (adapter.getItemCount() == 0)
                 emptyView.setVisibility(View.VISIBLE);
             else
