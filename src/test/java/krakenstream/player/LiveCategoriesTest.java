@@ -62,6 +62,7 @@ public class LiveCategoriesTest extends LiveTvTest {
         activity.findViewById(R.id.btn_retry).performClick();
         showing(activity, 3);
         assertEquals(View.GONE, activity.findViewById(R.id.lyt_not_found).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_connection).getVisibility());
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,6 +60,18 @@ public class MoviesTest extends AppTest {
                 .edit().putStringSet("Hide Categories", Set.of()).commit();
         controller.pause().resume();
         waitFor(() -> titles(movies.recyclerView).size() == 2);
+    }
+
+    @Test
+    public void offlineRetryLoadsTheCategoriesAndHidesNoConnection() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MoviesFragment movies = openMovies(startMain(), 0);
+        View noConnection = movies.getView().findViewById(R.id.no_connection);
+        assertEquals(View.VISIBLE, noConnection.getVisibility());
+        movies.getView().findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> titles(movies.recyclerView).size() == 2);
+        assertEquals(View.GONE, noConnection.getVisibility());
     }
 
     @Test

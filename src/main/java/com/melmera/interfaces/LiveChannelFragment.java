@@ -196,6 +196,7 @@ public class LiveChannelFragment extends Fragment {
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         // called when response HTTP status is "200 OK"
                         setLoading(false);
+                        noConnectionLayout.setVisibility(View.GONE);
                         String server_response = new String(responseBody);
                         try {
                             JSONObject jobj = new JSONObject(server_response);

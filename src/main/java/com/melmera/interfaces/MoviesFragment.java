@@ -188,6 +188,7 @@ public class MoviesFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 setLoading(false);
+                noConnectionLayout.setVisibility(View.GONE);
                 String response = new String(responseBody);
                 try {
                     JSONObject object = new JSONObject(response);
