@@ -396,7 +396,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // JSON body.
                             result += line;
                         }
-                        reader.close();
 
                         JSONObject root = new JSONObject(result);
                         // The fields are assigned one by one, so if a later key is missing the
@@ -483,6 +482,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            reader.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
