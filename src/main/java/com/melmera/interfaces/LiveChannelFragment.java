@@ -203,6 +203,7 @@ public class LiveChannelFragment extends Fragment {
                             // Only entries whose c_type is "live" are kept. Their c_name values
                             // also become the country list offered in the settings.
                             JSONArray jarr = jobj.getJSONArray("MELMERA");
+                            channels.clear();
                             for (int i = 0; i < jarr.length(); i++) {
                                 JSONObject obj = jarr.getJSONObject(i);
                                 CategoryItem item = new CategoryItem();
@@ -212,7 +213,7 @@ public class LiveChannelFragment extends Fragment {
                                     item.setName(obj.getString("c_name"));
                                     item.setImage(obj.getString("c_image"));
                                     item.setType(type);
-                                    // Items are appended to channels without clearing it first.
+                                    // Items are appended to channels, cleared above.
                                     channels.add(item);
                                     channel_countries.add(obj.getString("c_name"));
                                 }

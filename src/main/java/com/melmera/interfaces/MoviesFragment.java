@@ -193,6 +193,7 @@ public class MoviesFragment extends Fragment {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONArray ar = object.getJSONArray("MELMERA");
+                    categories.clear();
                     for (int i = 0; i < ar.length(); i++) {
                         JSONObject ob = ar.getJSONObject(i);
                         CategoryItem categoryItem = new CategoryItem();
@@ -202,8 +203,8 @@ public class MoviesFragment extends Fragment {
                             categoryItem.setName(ob.getString("c_name"));
                             categoryItem.setImage(ob.getString("c_image"));
                             categoryItem.setType(type);
-                            // Entries are appended, never replaced, so "categories" keeps whatever
-                            // it already holds.
+                            // Entries are appended to "categories", cleared above, so a second
+                            // retry does not list them twice.
                             categories.add(categoryItem);
 
                             category.add(ob.getString("c_name"));
