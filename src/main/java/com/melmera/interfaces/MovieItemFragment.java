@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.melmera.activities.AdController;
 import com.melmera.activities.SettingActivity;
@@ -65,6 +66,10 @@ public class MovieItemFragment extends AppCompatActivity {
      */
     ArrayList<MovieItem> movies;
     StreamListAdapter adapter;
+    /**
+     * The search or category load still pending, cancelled when the next one starts.
+     */
+    RequestHandle moviesRequest;
     LinearLayout adLayout;
     private ProgressBar progressBar;
     private LinearLayout notFoundLayout;
@@ -108,8 +113,8 @@ public class MovieItemFragment extends AppCompatActivity {
     }
 
     /**
-     * Sends query to the "search_movies" method and replaces movies with the results. Nothing
-     * cancels an earlier search, so whichever response arrives last fills the list.
+     * Sends query to the "search_movies" method and replaces movies with the results. A search
+     * or category load still pending is cancelled, so only the latest request fills the list.
      */
     private void searchMovies(String query) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -121,7 +126,8 @@ public class MovieItemFragment extends AppCompatActivity {
         jsonRequest.addProperty("method_name", "search_movies");
         jsonRequest.addProperty("search_text", query);
         params.put("data", Json.toBase64(jsonRequest.toString()));
-        client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
+        if (moviesRequest != null) moviesRequest.cancel(true);
+        moviesRequest = client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int code, Header[] headers, byte[] bytes, Throwable e) {
                 // Rows already in movies stay visible, and the not-found layout shows with them.
@@ -212,7 +218,8 @@ public class MovieItemFragment extends AppCompatActivity {
         // A missing "Id" extra leaves categoryId null, and Gson sends it as JSON null.
         jsonRequest.addProperty("cat_id", categoryId);
         params.put("data", Json.toBase64(jsonRequest.toString()));
-        client.post(ApiConfig.baseUrl, params,
+        if (moviesRequest != null) moviesRequest.cancel(true);
+        moviesRequest = client.post(ApiConfig.baseUrl, params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int code, Header[] headers, byte[] bytes, Throwable e) {
