@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,14 @@ public class MoviesTest extends AppTest {
         MoviesFragment movies = openMovies(main);
         assertEquals(List.of("Action", "Comedy"), titles(movies.recyclerView));
         assertEquals("Movies", main.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheGridHasAColumnPer180dp() {
+        MoviesFragment movies = openMovies(startMain());
+        // The landscape screen is 470dp wide.
+        assertEquals(2, ((GridLayoutManager) movies.recyclerView.getLayoutManager()).getSpanCount());
     }
 
     @Test
