@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class FavouritesTest extends AppTest {
 
@@ -157,8 +156,7 @@ public class FavouritesTest extends AppTest {
     }
 
     private static void removeFavourite(RecyclerView grid, String title) {
-        row(grid, title).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.option_remove_favourite).performClick();
+        holdRow(row(grid, title)).findViewById(R.id.option_remove_favourite).performClick();
     }
 
     private static void selectFavouritesTab(Fragment tabs) {
@@ -185,7 +183,7 @@ public class FavouritesTest extends AppTest {
         assertEquals(TVPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://localhost:" + server.port() + path, play.getStringExtra("videoUrl"));
 
-        holdRow(row(grid, title)).findViewById(R.id.option_remove_favourite).performClick();
+        removeFavourite(grid, title);
         waitFor(() -> titles(grid).isEmpty());
     }
 }
