@@ -13,12 +13,12 @@ import krakenstream.player.R;
 
 class LiveFavouriteRemoveListener implements View.OnClickListener {
 
-    ChannelAdapter2 owner;
+    FavouriteChannelAdapter owner;
     Channel item;
-    ChannelAdapter2.ChannelHolder holder;
+    FavouriteChannelAdapter.ChannelHolder holder;
     Dialog dialog;
 
-    LiveFavouriteRemoveListener(ChannelAdapter2 owner, Channel item, ChannelAdapter2.ChannelHolder holder,
+    LiveFavouriteRemoveListener(FavouriteChannelAdapter owner, Channel item, FavouriteChannelAdapter.ChannelHolder holder,
                                 Dialog dialog){
         this.owner = owner;
         this.item = item;

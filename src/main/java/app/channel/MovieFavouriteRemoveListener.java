@@ -13,12 +13,12 @@ import krakenstream.player.R;
 
 class MovieFavouriteRemoveListener implements View.OnClickListener {
 
-    ChannelAdapter3 owner;
+    FavouriteMovieAdapter owner;
     MovieItem item;
-    ChannelAdapter3.ChannelViewHolder holder;
+    FavouriteMovieAdapter.MovieViewHolder holder;
     Dialog dialog;
 
-    MovieFavouriteRemoveListener(ChannelAdapter3 owner, MovieItem item, ChannelAdapter3.ChannelViewHolder holder,
+    MovieFavouriteRemoveListener(FavouriteMovieAdapter owner, MovieItem item, FavouriteMovieAdapter.MovieViewHolder holder,
                                  Dialog dialog){
         this.owner = owner;
         this.item = item;

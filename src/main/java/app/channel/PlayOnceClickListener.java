@@ -6,8 +6,8 @@ import es.dmoral.toasty.Toasty;
 
  class PlayOnceClickListener implements View.OnClickListener
 {
-    final PlayerDialogShowListener4 listener;
-    PlayOnceClickListener(PlayerDialogShowListener4 listener)
+    final SearchPlayerDialogShowListener listener;
+    PlayOnceClickListener(SearchPlayerDialogShowListener listener)
     {
         this.listener = listener;
     }

@@ -7,12 +7,12 @@ import android.widget.Button;
 import app.channel.model.StreamLink2;
 
 class PlayerChoiceDialogListener implements DialogInterface.OnShowListener {
-    final StreamListAdapter adapter;
+    final MovieAdapter adapter;
     final AlertDialog dialog;
     final int[] selected;
     final StreamLink2 stream;
 
-    PlayerChoiceDialogListener(StreamListAdapter adapter, AlertDialog dialog, int[] selected, StreamLink2 stream) {
+    PlayerChoiceDialogListener(MovieAdapter adapter, AlertDialog dialog, int[] selected, StreamLink2 stream) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.selected = selected;

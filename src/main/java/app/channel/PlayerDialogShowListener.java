@@ -11,12 +11,12 @@ import app.channel.model.StreamLink;
  * any click; these new listeners keep it open until a player is picked.
  */
 class PlayerDialogShowListener implements DialogInterface.OnShowListener {
-    final ChannelAdapter2 adapter;
+    final FavouriteChannelAdapter adapter;
     final AlertDialog dialog;
     final int[] choice;
     final StreamLink link;
 
-    PlayerDialogShowListener(ChannelAdapter2 adapter, AlertDialog dialog, int[] choice, StreamLink link) {
+    PlayerDialogShowListener(FavouriteChannelAdapter adapter, AlertDialog dialog, int[] choice, StreamLink link) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.choice = choice;
@@ -29,7 +29,7 @@ class PlayerDialogShowListener implements DialogInterface.OnShowListener {
         Button positive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         Button negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         positive.setOnClickListener(new PlayerConfirmListener(this));
-        negative.setOnClickListener(new PlayerCancelListener(this));
+        negative.setOnClickListener(new PlayerJustOnceListener(this));
     }
 }
 
@@ -37,13 +37,13 @@ class PlayerDialogShowListener implements DialogInterface.OnShowListener {
  * Runs once the dialog is shown, when its buttons exist. It swaps in button handlers that can
  * leave the dialog open when no player is picked.
  */
-class PlayerDialogShowListener4 implements DialogInterface.OnShowListener
+class SearchPlayerDialogShowListener implements DialogInterface.OnShowListener
 {
-    final ChannelAdapter4 adapter;
+    final SearchChannelAdapter adapter;
     final  AlertDialog dialog;
     final  int [] selected;
     final  StreamLink link;
-    PlayerDialogShowListener4(ChannelAdapter4 adapter,AlertDialog dialog,int[] selected, StreamLink link)
+    SearchPlayerDialogShowListener(SearchChannelAdapter adapter,AlertDialog dialog,int[] selected, StreamLink link)
     {
         this.adapter = adapter;
         this.dialog = dialog;

@@ -7,8 +7,8 @@ import es.dmoral.toasty.Toasty;
 
 class  SetDefaultPlayerClickListener implements View.OnClickListener
 {
-    final PlayerDialogShowListener4 listener;
-    SetDefaultPlayerClickListener(PlayerDialogShowListener4 listener)
+    final SearchPlayerDialogShowListener listener;
+    SetDefaultPlayerClickListener(SearchPlayerDialogShowListener listener)
     {
         this.listener = listener;
     }

@@ -23,9 +23,9 @@ import org.json.JSONObject;
 class TokenListHandler extends AsyncHttpResponseHandler {
     final String streamId;
     final StreamLink2 stream;
-    final StreamListAdapter streamListAdapter;
+    final MovieAdapter streamListAdapter;
 
-    TokenListHandler(StreamListAdapter streamListAdapter, String streamId, StreamLink2 stream) {
+    TokenListHandler(MovieAdapter streamListAdapter, String streamId, StreamLink2 stream) {
         this.streamListAdapter = streamListAdapter;
         this.streamId = streamId;
         this.stream = stream;

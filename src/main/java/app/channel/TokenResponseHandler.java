@@ -23,9 +23,9 @@ import org.json.JSONObject;
 class TokenResponseHandler extends AsyncHttpResponseHandler {
     final String token;
     final StreamLink link;
-    final ChannelAdapter2 adapter;
+    final FavouriteChannelAdapter adapter;
 
-    TokenResponseHandler(ChannelAdapter2 adapter, String token, StreamLink link) {
+    TokenResponseHandler(FavouriteChannelAdapter adapter, String token, StreamLink link) {
         this.adapter = adapter;
         this.token = token;
         this.link = link;

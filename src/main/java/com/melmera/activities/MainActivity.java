@@ -60,8 +60,8 @@ import com.melmera.util.NetworkUtil;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.channel.StreamListAdapter;
-import app.channel.ChannelAdapter4;
+import app.channel.MovieAdapter;
+import app.channel.SearchChannelAdapter;
 import app.channel.db.FavoriteStore;
 import app.channel.model.MovieItem;
 
@@ -89,9 +89,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager;
     private RecyclerView searchRecyclerView;
-    private ChannelAdapter4 searchAdapter;
+    private SearchChannelAdapter searchAdapter;
     private Dialog searchDialog;
-    private ArrayList<MovieItem> channelList;
+    private ArrayList<MovieItem> movieList;
     public static  LinearLayout adContainer;
     MenuItem requestMenuItem;
     TextView navNameView,navEmailView;
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
 
-        new StreamListAdapter(getApplicationContext(), channelList);
+        new MovieAdapter(getApplicationContext(), movieList);
 
         drawerLayout = (DrawerLayout) findViewById(krakenstream.player.R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
@@ -804,7 +804,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         navNameView = (TextView)findViewById(krakenstream.player.R.id.nav_name);
         navEmailView = (TextView)findViewById(krakenstream.player.R.id.nav_email);
-        channelList = new ArrayList<>();
+        movieList = new ArrayList<>();
         // Startup always begins on the channels tab, matching the root state that onBackPressed
         // expects.
         KeyEventUtil.selectedMenuItem = 1;
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchRecyclerView = (RecyclerView)searchDialog.findViewById(krakenstream.player.R.id.search_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         searchRecyclerView.setLayoutManager(linearLayoutManager);
-        searchAdapter = new ChannelAdapter4(getApplicationContext());
+        searchAdapter = new SearchChannelAdapter(getApplicationContext());
         searchRecyclerView.setAdapter(searchAdapter);
 
     }

@@ -18,7 +18,7 @@ import com.melmera.util.ChannelClickListener;
 import com.melmera.util.GridSpacingDecoration;
 import com.melmera.util.KeyEventUtil;
 
-import app.channel.ChannelAdapter3;
+import app.channel.FavouriteMovieAdapter;
 import app.channel.db.FavoriteStore;
 import app.channel.model.MovieItem;
 
@@ -32,13 +32,13 @@ public class FavouriteMovieFragment extends Fragment implements ChannelClickList
     public RecyclerView recyclerView;
     private LinearLayout emptyView;
 
-    ChannelAdapter3 adapter;
+    FavouriteMovieAdapter adapter;
     ArrayList<MovieItem> favourites;
     FavoriteStore favouriteStore;
 
     private void updateEmptyState() {
         // The adapter always gets the current list, so an empty one clears the grid.
-        adapter.setChannels(favourites);
+        adapter.setMovies(favourites);
         adapter.notifyDataSetChanged();
         if (favourites.size() > 0) {
             if (adapter.getItemCount() == 0)
@@ -77,8 +77,8 @@ public class FavouriteMovieFragment extends Fragment implements ChannelClickList
         GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(requireContext(), krakenstream.player.R.dimen.item_offset);
         recyclerView.addItemDecoration(spacingDecoration);
         // Unlike the channel grid, the adapter is created without a list, so data reaches it only
-        // through setChannels.
-        adapter = new ChannelAdapter3(getContext(), krakenstream.player.R.layout.item_movie, this);
+        // through setMovies.
+        adapter = new FavouriteMovieAdapter(getContext(), krakenstream.player.R.layout.item_movie, this);
         recyclerView.setAdapter(adapter);
 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);

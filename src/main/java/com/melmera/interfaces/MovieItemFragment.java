@@ -39,7 +39,7 @@ import com.melmera.util.NetworkUtil;
 
 import cz.msebera.android.httpclient.Header;
 
-import app.channel.StreamListAdapter;
+import app.channel.MovieAdapter;
 import app.channel.model.MovieItem;
 import app.channel.model.StreamLink2;
 import app.channel.db.FavoriteStore;
@@ -65,7 +65,7 @@ public class MovieItemFragment extends AppCompatActivity {
      * Stays null until onCreate creates it, so no request may be sent before then.
      */
     ArrayList<MovieItem> movies;
-    StreamListAdapter adapter;
+    MovieAdapter adapter;
     /**
      * The search or category load still pending, cancelled when the next one starts.
      */
@@ -106,7 +106,7 @@ public class MovieItemFragment extends AppCompatActivity {
      * not-found layout.
      */
     private void displayData() {
-        adapter = new StreamListAdapter(MovieItemFragment.this, movies);
+        adapter = new MovieAdapter(MovieItemFragment.this, movies);
         recyclerView.setAdapter(adapter);
         if (adapter.getItemCount() == 0) notFoundLayout.setVisibility(View.VISIBLE);
         else notFoundLayout.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class MovieItemFragment extends AppCompatActivity {
             }
 
             private void refreshList() {
-                adapter = new StreamListAdapter(MovieItemFragment.this, movies);
+                adapter = new MovieAdapter(MovieItemFragment.this, movies);
                 recyclerView.setAdapter(adapter);
                 if (adapter.getItemCount() == 0) notFoundLayout.setVisibility(View.VISIBLE);
                 else notFoundLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import com.melmera.util.NetworkUtil;
 import cz.msebera.android.httpclient.Header;
 
 import app.channel.ChannelAdapter;
-import app.channel.StreamListAdapter;
+import app.channel.MovieAdapter;
 import app.channel.db.FavoriteStore;
 import app.channel.model.Channel;
 import app.channel.model.MovieItem;
@@ -58,7 +58,7 @@ public class SearchFragment extends Fragment {
     ArrayList<Channel> channels;
     ArrayList<MovieItem> movies;
     ChannelAdapter channelAdapter;
-    StreamListAdapter movieAdapter;
+    MovieAdapter movieAdapter;
     String searchText, category;
     private ProgressBar progressBar;
     private LinearLayout notFoundLayout;
@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment {
      * Rebuilds the adapter over the whole "movies" list. An empty result shows the not-found view.
      */
     private void showMovieResults() {
-        movieAdapter = new StreamListAdapter(getActivity(),movies);
+        movieAdapter = new MovieAdapter(getActivity(),movies);
         System.out.println(movies.size());
         recyclerView.setAdapter(movieAdapter);
         movieAdapter.notifyDataSetChanged();

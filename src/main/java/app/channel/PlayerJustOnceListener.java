@@ -8,10 +8,10 @@ import es.dmoral.toasty.Toasty;
 /**
  * "Just Once": launches the picked player without saving it, and needs the same pick as "Always".
  */
-class PlayerCancelListener implements View.OnClickListener {
+class PlayerJustOnceListener implements View.OnClickListener {
     final PlayerDialogShowListener l;
 
-    PlayerCancelListener(PlayerDialogShowListener l) {
+    PlayerJustOnceListener(PlayerDialogShowListener l) {
         this.l = l;
     }
 

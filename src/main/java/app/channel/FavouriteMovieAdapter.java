@@ -67,26 +67,26 @@ import org.json.JSONObject;
  * or held select opens the favourite/report options. Playback runs through an optional token step
  * and a player chooser before launching a player.
  */
-public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.ChannelViewHolder> {
+public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAdapter.MovieViewHolder> {
 
     Context context;
-    private ArrayList<MovieItem> channels;
+    private ArrayList<MovieItem> movies;
     private int itemLayoutId;
     private String reportLink;
     ChannelClickListener listener;
 
-    public ChannelAdapter3(Context context, int layoutId, ChannelClickListener listener) {
+    public FavouriteMovieAdapter(Context context, int layoutId, ChannelClickListener listener) {
         this.context = context;
         this.itemLayoutId = layoutId;
         this.listener = listener;
     }
 
-    class ChannelViewHolder extends RecyclerView.ViewHolder {
+    class MovieViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail, favoriteIcon;
         TextView title, langTag;
         LinearLayout rootLayout;
 
-        ChannelViewHolder(View itemView) {
+        MovieViewHolder(View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.image);
             title = itemView.findViewById(R.id.text);
@@ -96,13 +96,13 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
         }
     }
 
-    public void setChannels(ArrayList<MovieItem> channels) {
-        this.channels = channels;
+    public void setMovies(ArrayList<MovieItem> movies) {
+        this.movies = movies;
     }
 
     @Override
-    public void onBindViewHolder(ChannelViewHolder holder, int position) {
-        MovieItem item = channels.get(position);
+    public void onBindViewHolder(MovieViewHolder holder, int position) {
+        MovieItem item = movies.get(position);
 
         holder.title.setText(item.getTitle());
 
@@ -250,11 +250,11 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
     }
 
     @Override
-    public ChannelAdapter3.ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FavouriteMovieAdapter.MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater
                 .from(parent.getContext())
                 .inflate(itemLayoutId, parent, false);
-        return new ChannelViewHolder(v);
+        return new MovieViewHolder(v);
     }
 
     private void playStream(StreamLink2 stream) {
@@ -325,12 +325,12 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
      */
     class PlayerChooserShowListener implements DialogInterface.OnShowListener {
 
-        final ChannelAdapter3 adapter;
+        final FavouriteMovieAdapter adapter;
         final AlertDialog dialog;
         final int[] choice;
         final StreamLink2 stream;
 
-        PlayerChooserShowListener(ChannelAdapter3 adapter, AlertDialog dialog, final int[] choice, StreamLink2 stream) {
+        PlayerChooserShowListener(FavouriteMovieAdapter adapter, AlertDialog dialog, final int[] choice, StreamLink2 stream) {
             this.adapter = adapter;
             this.dialog = dialog;
             this.choice = choice;
@@ -683,8 +683,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
 
     @Override
     public int getItemCount() {
-        // Returns 0 until setChannels has been given a non-null list.
-        return channels != null ? channels.size() : 0;
+        // Returns 0 until setMovies has been given a non-null list.
+        return movies != null ? movies.size() : 0;
     }
 
     private void searchMovies(String searchText) {
@@ -832,11 +832,11 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ChannelAdapter3.Channe
      */
     class TokenFetchResponseHandler extends AsyncHttpResponseHandler {
 
-        final ChannelAdapter3 adapter;
+        final FavouriteMovieAdapter adapter;
         final String token;
         final StreamLink2 stream;
 
-        TokenFetchResponseHandler(ChannelAdapter3 adapter, String tokenId, StreamLink2 stream) {
+        TokenFetchResponseHandler(FavouriteMovieAdapter adapter, String tokenId, StreamLink2 stream) {
             this.adapter = adapter;
             this.token = tokenId;
             this.stream = stream;

@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * Adapter for the channel rows. A tap searches the server by the row's title and opens the first
  * result that has streams. A long press opens an options dialog with remove and report.
  */
-public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ChannelHolder> {
+public class FavouriteChannelAdapter extends RecyclerView.Adapter<FavouriteChannelAdapter.ChannelHolder> {
 
     Context context;
     private int layoutRes;
@@ -85,7 +85,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
      * from an application context fails to attach a window. Rows come from the favourites store,
      * and setChannels can replace them later.
      */
-    public ChannelAdapter2(Context context, ArrayList<Channel> channels,
+    public FavouriteChannelAdapter(Context context, ArrayList<Channel> channels,
                            int layoutRes, ChannelClickListener listener) {
         this.context = context;
         this.layoutRes = layoutRes;

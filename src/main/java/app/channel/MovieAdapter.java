@@ -59,19 +59,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists channels as cards. A click resolves one of the item's stream links and passes it to a
+ * Lists movies as cards. A click resolves one of the item's stream links and passes it to a
  * player, and a long click opens favourite and report options. reportLink is shared by all items
  * and is set just before each report is sent.
  */
-public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.ChannelViewHolder> {
+public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHolder> {
 
-    private ArrayList<MovieItem> channels;
+    private ArrayList<MovieItem> movies;
     private FavoriteStore favourites;
     Context context;
     private String reportLink;
 
-    public StreamListAdapter(Context context, ArrayList<MovieItem> channels) {
-        this.channels = channels;
+    public MovieAdapter(Context context, ArrayList<MovieItem> movies) {
+        this.movies = movies;
         this.context = context;
         favourites = new FavoriteStore(context);
     }
@@ -340,7 +340,7 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
                     JSONArray melmera = root_obj.getJSONArray("MELMERA");
                     JSONObject result = melmera.getJSONObject(0);
                     message = result.getString("msg");
-                    es.dmoral.toasty.Toasty.info(StreamListAdapter.this.context, message, Toast.LENGTH_SHORT, true).show();
+                    es.dmoral.toasty.Toasty.info(MovieAdapter.this.context, message, Toast.LENGTH_SHORT, true).show();
                 } catch (JSONException error) {
                     error.printStackTrace();
                 }
@@ -445,8 +445,8 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
     }
 
     @Override
-    public void onBindViewHolder(final ChannelViewHolder holder, int position) {
-        final MovieItem data = channels.get(position);
+    public void onBindViewHolder(final MovieViewHolder holder, int position) {
+        final MovieItem data = movies.get(position);
         holder.titleView.setText(data.getTitle());
         // The language tag shows only for a non-null, non-empty language.
         holder.langTag.setVisibility(data.getLanguage() != null && !data.getLanguage().equals("") ?
@@ -595,13 +595,13 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
         // The icon is reset first because the holder may still show the previous item's state. It
         // is then shown if any stored favourite has this item's id. The full favourite list is
         // read on every bind.
-        ArrayList<MovieItem> movies = favourites.getFavouriteMovies();
+        ArrayList<MovieItem> favouriteMovies = favourites.getFavouriteMovies();
         holder.favoriteIcon.setVisibility(View.GONE);
 
-        if (movies.size() > 0) {
+        if (favouriteMovies.size() > 0) {
 
-            for (int i = 0; i < movies.size(); i++) {
-                if (movies.get(i).getId().equals(data.getId())) {
+            for (int i = 0; i < favouriteMovies.size(); i++) {
+                if (favouriteMovies.get(i).getId().equals(data.getId())) {
                     holder.favoriteIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -609,29 +609,29 @@ public class StreamListAdapter extends RecyclerView.Adapter<StreamListAdapter.Ch
     }
 
     @Override
-    public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_movie, parent, false);
-        return new ChannelViewHolder(view);
+        return new MovieViewHolder(view);
     }
 
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return channels != null ? channels.size() : 0;
+        return movies != null ? movies.size() : 0;
     }
 
     /**
      * Holds the views of one card; they are looked up once per inflated view and reused across
      * binds.
      */
-    class ChannelViewHolder extends RecyclerView.ViewHolder {
+    class MovieViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         ImageView thumbnail, favoriteIcon;
         LinearLayout rootLayout;
         TextView langTag;
 
-        ChannelViewHolder(View itemView) {
+        MovieViewHolder(View itemView) {
             super(itemView);
             favoriteIcon = itemView.findViewById(R.id.channel_favorite);
             thumbnail = itemView.findViewById(R.id.image);
