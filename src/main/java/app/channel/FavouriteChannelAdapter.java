@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import krakenstream.player.R;
@@ -103,8 +102,8 @@ public class FavouriteChannelAdapter extends RecyclerView.Adapter<FavouriteChann
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_stream_list);
 
-        TextView textView = (TextView) dialog.findViewById(krakenstream.player.R.id.stream_dialog_title);
-        ListView listView = (ListView) dialog.findViewById(krakenstream.player.R.id.stream_list_view);
+        TextView textView = dialog.findViewById(krakenstream.player.R.id.stream_dialog_title);
+        ListView listView = dialog.findViewById(krakenstream.player.R.id.stream_list_view);
 
         textView.setText("We have got multiple keys for " + channel + ". Please select one");
 
@@ -277,15 +276,15 @@ public class FavouriteChannelAdapter extends RecyclerView.Adapter<FavouriteChann
             final View playerChooserLayout = View.inflate(context, R.layout.dialog_player_chooser, null);
             builder.setTitle("Choose Player");
 
-            final ImageView vitamo = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.vitamo);
-            final ImageView videoPlayerView = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.videoplayer);
-            final ImageView android = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.android);
-            final ImageView mxPlayerView = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.mxplayer);
-            final ImageView wuffyView = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.wuffyplayer);
-            final ImageView lua = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.lua);
-            final ImageView gLocalCast = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.localcastplayer);
-            final ImageView gWebVideoCast = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.webcastplayer);
-            final ImageView bubbleUpnp = (ImageView) playerChooserLayout.findViewById(krakenstream.player.R.id.bubbleupnpplayer);
+            final ImageView vitamo = playerChooserLayout.findViewById(krakenstream.player.R.id.vitamo);
+            final ImageView videoPlayerView = playerChooserLayout.findViewById(krakenstream.player.R.id.videoplayer);
+            final ImageView android = playerChooserLayout.findViewById(krakenstream.player.R.id.android);
+            final ImageView mxPlayerView = playerChooserLayout.findViewById(krakenstream.player.R.id.mxplayer);
+            final ImageView wuffyView = playerChooserLayout.findViewById(krakenstream.player.R.id.wuffyplayer);
+            final ImageView lua = playerChooserLayout.findViewById(krakenstream.player.R.id.lua);
+            final ImageView gLocalCast = playerChooserLayout.findViewById(krakenstream.player.R.id.localcastplayer);
+            final ImageView gWebVideoCast = playerChooserLayout.findViewById(krakenstream.player.R.id.webcastplayer);
+            final ImageView bubbleUpnp = playerChooserLayout.findViewById(krakenstream.player.R.id.bubbleupnpplayer);
 
             // The index each view sets must match the branch order in launchPlayer (0 to 8).
             View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -647,12 +646,12 @@ public class FavouriteChannelAdapter extends RecyclerView.Adapter<FavouriteChann
             Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_options);
-            TextView optionTitle = (TextView) dialog.findViewById(krakenstream.player.R.id.option_title);
-            TextView optionAddFav = (TextView) dialog.findViewById(krakenstream.player.R.id.option_add_favourite);
+            TextView optionTitle = dialog.findViewById(krakenstream.player.R.id.option_title);
+            TextView optionAddFav = dialog.findViewById(krakenstream.player.R.id.option_add_favourite);
             optionAddFav.setVisibility(View.GONE);
 
-            TextView rmvFav = (TextView) dialog.findViewById(krakenstream.player.R.id.option_remove_favourite);
-            TextView report = (TextView) dialog.findViewById(krakenstream.player.R.id.option_report);
+            TextView rmvFav = dialog.findViewById(krakenstream.player.R.id.option_remove_favourite);
+            TextView report = dialog.findViewById(krakenstream.player.R.id.option_report);
             optionTitle.setText(c.getTitle());
 
             rmvFav.setOnClickListener(new LiveFavouriteRemoveListener(this, c, holder, dialog));
@@ -665,11 +664,11 @@ public class FavouriteChannelAdapter extends RecyclerView.Adapter<FavouriteChann
                 builder.setView(reportLayout);
 
                 AlertDialog dialog1 = builder.create();
-                EditText editText = (EditText) reportLayout.findViewById(krakenstream.player.R.id.issue);
-                Spinner spinner = (Spinner) reportLayout.findViewById(krakenstream.player.R.id.spinner1);
-                TextView spinnerTitle = (TextView) reportLayout.findViewById(krakenstream.player.R.id.textView);
-                Button submit_button = (AppCompatButton) reportLayout.findViewById(krakenstream.player.R.id.btn_ok);
-                Button cancel_button = (AppCompatButton) reportLayout.findViewById(krakenstream.player.R.id.btn_cancel);
+                EditText editText = reportLayout.findViewById(krakenstream.player.R.id.issue);
+                Spinner spinner = reportLayout.findViewById(krakenstream.player.R.id.spinner1);
+                TextView spinnerTitle = reportLayout.findViewById(krakenstream.player.R.id.textView);
+                Button submit_button = reportLayout.findViewById(krakenstream.player.R.id.btn_ok);
+                Button cancel_button = reportLayout.findViewById(krakenstream.player.R.id.btn_cancel);
 
                 List<String> stringList = new ArrayList<>();
 
@@ -765,13 +764,13 @@ public class FavouriteChannelAdapter extends RecyclerView.Adapter<FavouriteChann
         ChannelHolder(View view) {
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(R.id.image);
-            favoriteIcon = (ImageView) view.findViewById(krakenstream.player.R.id.channel_favorite);
-            titleText = (TextView) view.findViewById(R.id.text);
-            categoryText = (TextView) view.findViewById(krakenstream.player.R.id.textCategory);
-            optionsText = (TextView) view.findViewById(krakenstream.player.R.id.textViewOptions);
-            rootLayout = (LinearLayout) view.findViewById(krakenstream.player.R.id.rootLayout);
-            ratingView = (RatingView) view.findViewById(krakenstream.player.R.id.ratingView);
+            thumbnail = view.findViewById(R.id.image);
+            favoriteIcon = view.findViewById(krakenstream.player.R.id.channel_favorite);
+            titleText = view.findViewById(R.id.text);
+            categoryText = view.findViewById(krakenstream.player.R.id.textCategory);
+            optionsText = view.findViewById(krakenstream.player.R.id.textViewOptions);
+            rootLayout = view.findViewById(krakenstream.player.R.id.rootLayout);
+            ratingView = view.findViewById(krakenstream.player.R.id.ratingView);
         }
 
     }

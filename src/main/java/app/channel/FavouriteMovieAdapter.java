@@ -424,15 +424,15 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
 
             //inflate the custom dialog layout
             View view = View.inflate(context, R.layout.dialog_player_chooser, null);
-            final ImageView mxPlayer = (ImageView) view.findViewById(R.id.mxplayer);
-            final ImageView vitamo = (ImageView) view.findViewById(R.id.vitamo);
-            final ImageView wuffy = (ImageView) view.findViewById(R.id.wuffyplayer);
-            final ImageView bubbleUpnp = (ImageView) view.findViewById(R.id.bubbleupnpplayer);
-            final ImageView localCast = (ImageView) view.findViewById(R.id.localcastplayer);
-            final ImageView lua = (ImageView) view.findViewById(R.id.lua);
-            final ImageView webCast = (ImageView) view.findViewById(R.id.webcastplayer);
-            final ImageView videoPlayer = (ImageView) view.findViewById(R.id.videoplayer);
-            final ImageView androidPlayer = (ImageView) view.findViewById(R.id.android);
+            final ImageView mxPlayer = view.findViewById(R.id.mxplayer);
+            final ImageView vitamo = view.findViewById(R.id.vitamo);
+            final ImageView wuffy = view.findViewById(R.id.wuffyplayer);
+            final ImageView bubbleUpnp = view.findViewById(R.id.bubbleupnpplayer);
+            final ImageView localCast = view.findViewById(R.id.localcastplayer);
+            final ImageView lua = view.findViewById(R.id.lua);
+            final ImageView webCast = view.findViewById(R.id.webcastplayer);
+            final ImageView videoPlayer = view.findViewById(R.id.videoplayer);
+            final ImageView androidPlayer = view.findViewById(R.id.android);
 
             final View.OnClickListener listener = new View.OnClickListener() {
                 @Override

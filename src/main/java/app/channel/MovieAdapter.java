@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -546,8 +545,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                 EditText issuesMessages = v2.findViewById(R.id.issue);
                 Spinner reportSpinner = v2.findViewById(R.id.spinner1);
                 TextView selectLink = v2.findViewById(R.id.textView);
-                Button btn_report = (AppCompatButton) v2.findViewById(R.id.btn_ok);
-                Button btn_cancel = (AppCompatButton) v2.findViewById(R.id.btn_cancel);
+                Button btn_report = v2.findViewById(R.id.btn_ok);
+                Button btn_cancel = v2.findViewById(R.id.btn_cancel);
 
                 List<String> spinnerArray = new ArrayList<>();
                 // With one link the spinner is hidden and the report names "LINK 1". With several
@@ -579,7 +578,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         reportDialog.dismiss();
                     }
                 });
-                btn_cancel.setOnClickListener((View.OnClickListener) v13 -> reportDialog.dismiss());
+                btn_cancel.setOnClickListener(v13 -> reportDialog.dismiss());
 
                 reportDialog.show();
                 dialog.dismiss();

@@ -199,7 +199,7 @@ public class AdController {
         // Must be looked up before the first banner is requested, because banner callbacks add
         // views into this layout. The activity's layout must contain inlineBannerLayout, otherwise
         // findViewById gives null.
-        sdkXInlineBannerLayout = (RelativeLayout) activity.findViewById(R.id.inlineBannerLayout);
+        sdkXInlineBannerLayout = activity.findViewById(R.id.inlineBannerLayout);
         initializeBanners();
 
         chooseAndDisplayInlineBanner();

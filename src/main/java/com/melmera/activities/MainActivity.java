@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -669,11 +668,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 View dialogView = View.inflate(this, R.layout.dialog_request, null);
                 dialogBuilder.setView(dialogView);
                 final AlertDialog dialog = dialogBuilder.create();
-                TextView textView=(TextView)dialogView.findViewById(krakenstream.player.R.id.textView);
-                final EditText editText = (EditText) dialogView.findViewById(krakenstream.player.R.id.chanelname);
-                final EditText edittext2 = (EditText) dialogView.findViewById(krakenstream.player.R.id.messagechanel);
-                Button ok = (AppCompatButton) dialogView.findViewById(krakenstream.player.R.id.btn_ok);
-                Button cancel =(AppCompatButton) dialogView.findViewById(krakenstream.player.R.id.btn_cancel);
+                TextView textView = dialogView.findViewById(krakenstream.player.R.id.textView);
+                final EditText editText = dialogView.findViewById(krakenstream.player.R.id.chanelname);
+                final EditText edittext2 = dialogView.findViewById(krakenstream.player.R.id.messagechanel);
+                Button ok = dialogView.findViewById(krakenstream.player.R.id.btn_ok);
+                Button cancel = dialogView.findViewById(krakenstream.player.R.id.btn_cancel);
 
                 if(previousSelectedRequestItem==1){
                     dialog.setTitle("Request Channel");
@@ -772,7 +771,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         new CheckUpdate().execute();
 
         ActivityHelper.init(this);
-        toolbar = (Toolbar) findViewById(krakenstream.player.R.id.toolbar);
+        toolbar = findViewById(krakenstream.player.R.id.toolbar);
         setSupportActionBar(toolbar);
         adContainer = findViewById(krakenstream.player.R.id.adView);
 
@@ -781,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         app = MyApplication.getInstance();
 
-        navigationView = (NavigationView) findViewById(krakenstream.player.R.id.nav_view);
+        navigationView = findViewById(krakenstream.player.R.id.nav_view);
 
         Menu menu = navigationView.getMenu();
         requestMenuItem=menu.findItem(krakenstream.player.R.id.id_request);
@@ -792,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         new MovieAdapter(getApplicationContext(), movieList);
 
-        drawerLayout = (DrawerLayout) findViewById(krakenstream.player.R.id.drawer_layout);
+        drawerLayout = findViewById(krakenstream.player.R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 krakenstream.player.R.string.navigation_drawer_open, krakenstream.player.R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
@@ -802,8 +801,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         new ArrayList<>();
 
-        navNameView = (TextView)findViewById(krakenstream.player.R.id.nav_name);
-        navEmailView = (TextView)findViewById(krakenstream.player.R.id.nav_email);
+        navNameView = findViewById(krakenstream.player.R.id.nav_name);
+        navEmailView = findViewById(krakenstream.player.R.id.nav_email);
         movieList = new ArrayList<>();
         // Startup always begins on the channels tab, matching the root state that onBackPressed
         // expects.
@@ -823,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         searchDialog.setContentView(R.layout.dialog_search);
 
-        searchRecyclerView = (RecyclerView)searchDialog.findViewById(krakenstream.player.R.id.search_recycler_view);
+        searchRecyclerView = searchDialog.findViewById(krakenstream.player.R.id.search_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         searchRecyclerView.setLayoutManager(linearLayoutManager);
         searchAdapter = new SearchChannelAdapter(getApplicationContext());

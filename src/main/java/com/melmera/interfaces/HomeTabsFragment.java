@@ -30,8 +30,8 @@ public class HomeTabsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_movie_tab, container, false);
         pagerAdapter = new HomeTabsPagerAdapter(getChildFragmentManager());
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.main_tabLayout);
-        viewPager =  (ViewPager) rootView.findViewById(R.id.main_view_pager);
+        tabLayout = rootView.findViewById(R.id.main_tabLayout);
+        viewPager = rootView.findViewById(R.id.main_view_pager);
 
         viewPager.setAdapter(pagerAdapter);
         // ViewPager raises any limit below 1 to 1, so the neighbouring page is still created.

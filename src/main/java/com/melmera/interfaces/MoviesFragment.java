@@ -242,13 +242,13 @@ public class MoviesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_movies, container, false);
         System.out.println("In Movies Fragment");
         categories = new ArrayList<>();
-        notFoundLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noConnectionLayout = (LinearLayout) view.findViewById(R.id.no_connection);
-        retryButton = (AppCompatButton) view.findViewById(R.id.btn_retry);
-        vpnButton = (AppCompatButton) view.findViewById(R.id.btn_vpn);
-        adViewLayout = (LinearLayout) view.findViewById(R.id.adView);
+        notFoundLayout = view.findViewById(R.id.lyt_not_found);
+        progressBar = view.findViewById(R.id.progressBar);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noConnectionLayout = view.findViewById(R.id.no_connection);
+        retryButton = view.findViewById(R.id.btn_retry);
+        vpnButton = view.findViewById(R.id.btn_vpn);
+        adViewLayout = view.findViewById(R.id.adView);
         recyclerView.setHasFixedSize(true);
 
         int columns;

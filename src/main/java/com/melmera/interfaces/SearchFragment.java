@@ -284,10 +284,10 @@ public class SearchFragment extends Fragment {
         channels = new ArrayList<>();
         movies = new ArrayList<>();
         new FavoriteStore(getContext());
-        notFoundLayout = (LinearLayout) view.findViewById(R.id.search_not_found);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        noConnectionLayout = (LinearLayout) view.findViewById(R.id.no_connection);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        notFoundLayout = view.findViewById(R.id.search_not_found);
+        progressBar = view.findViewById(R.id.progressBar);
+        noConnectionLayout = view.findViewById(R.id.no_connection);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
