@@ -3,6 +3,7 @@ package app.channel;
 import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import app.channel.model.StreamLink;
 
@@ -28,11 +29,11 @@ class DefaultPlayerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int choice = selection[0];
         if (choice == -1) {
-            Toasty.warning(owner.context, "Please select a player", 0, true).show();
+            Toasty.warning(owner.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(owner.context).edit().putString(owner.context.getString(R.string.key_default_player), String.valueOf(selection[0])).apply();
-        Toasty.info(owner.context, "Video player can be changed in the app settings", 0, true).show();
+        Toasty.info(owner.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
         owner.launchPlayer(choice, players);
         dialog.dismiss();
     }

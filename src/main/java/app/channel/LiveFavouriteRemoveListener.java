@@ -2,6 +2,7 @@ package app.channel;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.melmera.interfaces.FavouriteChannelFragment;
 
@@ -31,7 +32,7 @@ class LiveFavouriteRemoveListener implements View.OnClickListener {
         FavouriteChannelFragment.favouriteStore.removeChannelFavourite(item.getId());
         holder.favoriteIcon.setVisibility(View.INVISIBLE);
         owner.listener.onDataChanged();
-        Toasty.info(owner.context, owner.context.getString(R.string.favourite_remove), 0, true).show();
+        Toasty.info(owner.context, owner.context.getString(R.string.favourite_remove), Toast.LENGTH_SHORT, true).show();
         dialog.dismiss();
     }
 

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -121,15 +122,15 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Choose Player");
             View viewInflated = View.inflate(context, R.layout.dialog_player_chooser, null);
-            ImageView image1 = viewInflated.findViewById(R.id.mxplayer);
+            ImageView mxPlayer = viewInflated.findViewById(R.id.mxplayer);
             ImageView vitamo = viewInflated.findViewById(R.id.vitamo);
             ImageView wuffy = viewInflated.findViewById(R.id.wuffyplayer);
-            ImageView bubleupnp = viewInflated.findViewById(R.id.bubbleupnpplayer);
+            ImageView bubbleUpnp = viewInflated.findViewById(R.id.bubbleupnpplayer);
             ImageView localcast = viewInflated.findViewById(R.id.localcastplayer);
             ImageView lua = viewInflated.findViewById(R.id.lua);
             ImageView webcast = viewInflated.findViewById(R.id.webcastplayer);
             ImageView videoplayer = viewInflated.findViewById(R.id.videoplayer);
-            ImageView android1 = viewInflated.findViewById(R.id.android);
+            ImageView androidPlayer = viewInflated.findViewById(R.id.android);
             // Highlights the tapped icon, clears all the others and records its index, 0 to 8, in
             // the same order that playStream checks them. A new player icon needs a branch here,
             // focus and click registration below, and a case in playStream.
@@ -139,103 +140,103 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                     if (id == R.id.vitamo) {
                         // The highlight colour also acts as the selection marker read by the focus
                         // listener, so both places must use the same value.
-                        vitamo.setBackgroundColor(-3355444);
-                        videoplayer.setBackgroundColor(0);
-                        android1.setBackgroundColor(0);
-                        image1.setBackgroundColor(0);
-                        wuffy.setBackgroundColor(0);
-                        lua.setBackgroundColor(0);
-                        webcast.setBackgroundColor(0);
-                        localcast.setBackgroundColor(0);
-                        bubleupnp.setBackgroundColor(0);
+                        vitamo.setBackgroundColor(Color.LTGRAY);
+                        videoplayer.setBackgroundColor(Color.TRANSPARENT);
+                        androidPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        mxPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        wuffy.setBackgroundColor(Color.TRANSPARENT);
+                        lua.setBackgroundColor(Color.TRANSPARENT);
+                        webcast.setBackgroundColor(Color.TRANSPARENT);
+                        localcast.setBackgroundColor(Color.TRANSPARENT);
+                        bubbleUpnp.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 0;
                     } else if (id == R.id.videoplayer) {
-                        videoplayer.setBackgroundColor(-3355444);
-                        vitamo.setBackgroundColor(0);
-                        bubleupnp.setBackgroundColor(0);
-                        wuffy.setBackgroundColor(0);
-                        localcast.setBackgroundColor(0);
-                        webcast.setBackgroundColor(0);
-                        lua.setBackgroundColor(0);
-                        android1.setBackgroundColor(0);
-                        image1.setBackgroundColor(0);
+                        videoplayer.setBackgroundColor(Color.LTGRAY);
+                        vitamo.setBackgroundColor(Color.TRANSPARENT);
+                        bubbleUpnp.setBackgroundColor(Color.TRANSPARENT);
+                        wuffy.setBackgroundColor(Color.TRANSPARENT);
+                        localcast.setBackgroundColor(Color.TRANSPARENT);
+                        webcast.setBackgroundColor(Color.TRANSPARENT);
+                        lua.setBackgroundColor(Color.TRANSPARENT);
+                        androidPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        mxPlayer.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 1;
                     } else if (id == R.id.android) {
-                        android1.setBackgroundColor(-3355444);
-                        image1.setBackgroundColor(0);
-                        bubleupnp.setBackgroundColor(0);
-                        vitamo.setBackgroundColor(0);
-                        localcast.setBackgroundColor(0);
-                        webcast.setBackgroundColor(0);
-                        lua.setBackgroundColor(0);
-                        wuffy.setBackgroundColor(0);
-                        videoplayer.setBackgroundColor(0);
+                        androidPlayer.setBackgroundColor(Color.LTGRAY);
+                        mxPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        bubbleUpnp.setBackgroundColor(Color.TRANSPARENT);
+                        vitamo.setBackgroundColor(Color.TRANSPARENT);
+                        localcast.setBackgroundColor(Color.TRANSPARENT);
+                        webcast.setBackgroundColor(Color.TRANSPARENT);
+                        lua.setBackgroundColor(Color.TRANSPARENT);
+                        wuffy.setBackgroundColor(Color.TRANSPARENT);
+                        videoplayer.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 2;
                     } else if (id == R.id.mxplayer) {
-                        image1.setBackgroundColor(-3355444);
-                        webcast.setBackgroundColor(0);
-                        bubleupnp.setBackgroundColor(0);
-                        wuffy.setBackgroundColor(0);
-                        localcast.setBackgroundColor(0);
-                        vitamo.setBackgroundColor(0);
-                        lua.setBackgroundColor(0);
-                        videoplayer.setBackgroundColor(0);
-                        android1.setBackgroundColor(0);
+                        mxPlayer.setBackgroundColor(Color.LTGRAY);
+                        webcast.setBackgroundColor(Color.TRANSPARENT);
+                        bubbleUpnp.setBackgroundColor(Color.TRANSPARENT);
+                        wuffy.setBackgroundColor(Color.TRANSPARENT);
+                        localcast.setBackgroundColor(Color.TRANSPARENT);
+                        vitamo.setBackgroundColor(Color.TRANSPARENT);
+                        lua.setBackgroundColor(Color.TRANSPARENT);
+                        videoplayer.setBackgroundColor(Color.TRANSPARENT);
+                        androidPlayer.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 3;
                     } else if (id == R.id.wuffyplayer) {
-                        wuffy.setBackgroundColor(-3355444);
-                        image1.setBackgroundColor(0);
-                        bubleupnp.setBackgroundColor(0);
-                        localcast.setBackgroundColor(0);
-                        webcast.setBackgroundColor(0);
-                        vitamo.setBackgroundColor(0);
-                        lua.setBackgroundColor(0);
-                        videoplayer.setBackgroundColor(0);
-                        android1.setBackgroundColor(0);
+                        wuffy.setBackgroundColor(Color.LTGRAY);
+                        mxPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        bubbleUpnp.setBackgroundColor(Color.TRANSPARENT);
+                        localcast.setBackgroundColor(Color.TRANSPARENT);
+                        webcast.setBackgroundColor(Color.TRANSPARENT);
+                        vitamo.setBackgroundColor(Color.TRANSPARENT);
+                        lua.setBackgroundColor(Color.TRANSPARENT);
+                        videoplayer.setBackgroundColor(Color.TRANSPARENT);
+                        androidPlayer.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 4;
                     } else if (id == R.id.lua) {
-                        lua.setBackgroundColor(-3355444);
-                        image1.setBackgroundColor(0);
-                        bubleupnp.setBackgroundColor(0);
-                        wuffy.setBackgroundColor(0);
-                        localcast.setBackgroundColor(0);
-                        vitamo.setBackgroundColor(0);
-                        videoplayer.setBackgroundColor(0);
-                        webcast.setBackgroundColor(0);
-                        android1.setBackgroundColor(0);
+                        lua.setBackgroundColor(Color.LTGRAY);
+                        mxPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        bubbleUpnp.setBackgroundColor(Color.TRANSPARENT);
+                        wuffy.setBackgroundColor(Color.TRANSPARENT);
+                        localcast.setBackgroundColor(Color.TRANSPARENT);
+                        vitamo.setBackgroundColor(Color.TRANSPARENT);
+                        videoplayer.setBackgroundColor(Color.TRANSPARENT);
+                        webcast.setBackgroundColor(Color.TRANSPARENT);
+                        androidPlayer.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 5;
                     } else if (id == R.id.webcastplayer) {
-                        webcast.setBackgroundColor(-3355444);
-                        image1.setBackgroundColor(0);
-                        localcast.setBackgroundColor(0);
-                        wuffy.setBackgroundColor(0);
-                        bubleupnp.setBackgroundColor(0);
-                        vitamo.setBackgroundColor(0);
-                        lua.setBackgroundColor(0);
-                        videoplayer.setBackgroundColor(0);
-                        android1.setBackgroundColor(0);
+                        webcast.setBackgroundColor(Color.LTGRAY);
+                        mxPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        localcast.setBackgroundColor(Color.TRANSPARENT);
+                        wuffy.setBackgroundColor(Color.TRANSPARENT);
+                        bubbleUpnp.setBackgroundColor(Color.TRANSPARENT);
+                        vitamo.setBackgroundColor(Color.TRANSPARENT);
+                        lua.setBackgroundColor(Color.TRANSPARENT);
+                        videoplayer.setBackgroundColor(Color.TRANSPARENT);
+                        androidPlayer.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 6;
                     } else if (id == R.id.localcastplayer) {
-                        localcast.setBackgroundColor(-3355444);
-                        image1.setBackgroundColor(0);
-                        bubleupnp.setBackgroundColor(0);
-                        wuffy.setBackgroundColor(0);
-                        lua.setBackgroundColor(0);
-                        vitamo.setBackgroundColor(0);
-                        webcast.setBackgroundColor(0);
-                        videoplayer.setBackgroundColor(0);
-                        android1.setBackgroundColor(0);
+                        localcast.setBackgroundColor(Color.LTGRAY);
+                        mxPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        bubbleUpnp.setBackgroundColor(Color.TRANSPARENT);
+                        wuffy.setBackgroundColor(Color.TRANSPARENT);
+                        lua.setBackgroundColor(Color.TRANSPARENT);
+                        vitamo.setBackgroundColor(Color.TRANSPARENT);
+                        webcast.setBackgroundColor(Color.TRANSPARENT);
+                        videoplayer.setBackgroundColor(Color.TRANSPARENT);
+                        androidPlayer.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 7;
                     } else if (id == R.id.bubbleupnpplayer) {
-                        bubleupnp.setBackgroundColor(-3355444);
-                        image1.setBackgroundColor(0);
-                        lua.setBackgroundColor(0);
-                        android1.setBackgroundColor(0);
-                        wuffy.setBackgroundColor(0);
-                        localcast.setBackgroundColor(0);
-                        vitamo.setBackgroundColor(0);
-                        webcast.setBackgroundColor(0);
-                        videoplayer.setBackgroundColor(0);
+                        bubbleUpnp.setBackgroundColor(Color.LTGRAY);
+                        mxPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        lua.setBackgroundColor(Color.TRANSPARENT);
+                        androidPlayer.setBackgroundColor(Color.TRANSPARENT);
+                        wuffy.setBackgroundColor(Color.TRANSPARENT);
+                        localcast.setBackgroundColor(Color.TRANSPARENT);
+                        vitamo.setBackgroundColor(Color.TRANSPARENT);
+                        webcast.setBackgroundColor(Color.TRANSPARENT);
+                        videoplayer.setBackgroundColor(Color.TRANSPARENT);
                         selected[0] = 8;
                     }
                 }
@@ -243,7 +244,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             // Gaining focus gives a yellow highlight and losing it clears the background. An icon
             // already painted in the selection colour is left alone so the choice stays visible
             // while moving with a remote.
-            View.OnFocusChangeListener c_f = new View.OnFocusChangeListener() {
+            View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
                 public void onFocusChange(View v, boolean hasFocus) {
                     Drawable background = v.getBackground();
                     int color = 0;
@@ -251,33 +252,33 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                         color = ((ColorDrawable) background).getColor();
                     }
                     // the selected player keeps its highlight while focus moves
-                    if (color != -3355444) {
+                    if (color != Color.LTGRAY) {
                         if (hasFocus) {
                             v.setBackgroundColor(Color.parseColor("#f5c61e"));
                         } else {
-                            v.setBackgroundColor(0);
+                            v.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                 }
             };
-            vitamo.setOnFocusChangeListener(c_f);
-            videoplayer.setOnFocusChangeListener(c_f);
-            android1.setOnFocusChangeListener(c_f);
-            image1.setOnFocusChangeListener(c_f);
-            wuffy.setOnFocusChangeListener(c_f);
-            lua.setOnFocusChangeListener(c_f);
-            localcast.setOnFocusChangeListener(c_f);
-            webcast.setOnFocusChangeListener(c_f);
-            bubleupnp.setOnFocusChangeListener(c_f);
+            vitamo.setOnFocusChangeListener(focusListener);
+            videoplayer.setOnFocusChangeListener(focusListener);
+            androidPlayer.setOnFocusChangeListener(focusListener);
+            mxPlayer.setOnFocusChangeListener(focusListener);
+            wuffy.setOnFocusChangeListener(focusListener);
+            lua.setOnFocusChangeListener(focusListener);
+            localcast.setOnFocusChangeListener(focusListener);
+            webcast.setOnFocusChangeListener(focusListener);
+            bubbleUpnp.setOnFocusChangeListener(focusListener);
             vitamo.setOnClickListener(playerClickListener);
             videoplayer.setOnClickListener(playerClickListener);
-            android1.setOnClickListener(playerClickListener);
-            image1.setOnClickListener(playerClickListener);
+            androidPlayer.setOnClickListener(playerClickListener);
+            mxPlayer.setOnClickListener(playerClickListener);
             wuffy.setOnClickListener(playerClickListener);
             lua.setOnClickListener(playerClickListener);
             localcast.setOnClickListener(playerClickListener);
             webcast.setOnClickListener(playerClickListener);
-            bubleupnp.setOnClickListener(playerClickListener);
+            bubbleUpnp.setOnClickListener(playerClickListener);
             // These builder listeners would close the dialog even with nothing chosen.
             // PlayerChoiceDialogListener replaces them once the dialog is shown, so an empty
             // choice keeps it open. Only the replacement for "Always" saves the choice.
@@ -416,8 +417,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
      */
     private void showLinkPicker(final List<StreamLink2> streamLink2List, String title) {
         final Dialog dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_stream_list);
         TextView dialogTitle = dialog.findViewById(R.id.stream_dialog_title);
         ListView listView = dialog.findViewById(R.id.stream_list_view);
@@ -495,7 +495,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         });
         holder.rootLayout.setOnLongClickListener(view -> {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_options);
             TextView optionTitle = dialog.findViewById(R.id.option_title);
             TextView addFavourite = dialog.findViewById(R.id.option_add_favourite);

@@ -1,6 +1,7 @@
 package app.channel;
 
 import android.view.View;
+import android.widget.Toast;
 
 import es.dmoral.toasty.Toasty;
 
@@ -18,7 +19,7 @@ import es.dmoral.toasty.Toasty;
         // next time.
         if(listener.selected[0] == -1)
         {
-            Toasty.warning(listener.adapter.context, "Please select a player", 0,true).show();
+            Toasty.warning(listener.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
             return;
         }
         listener.adapter.launchPlayer(listener.selected[0], listener.link);

@@ -20,13 +20,13 @@ class PlayerChoiceDialogListener implements DialogInterface.OnShowListener {
     }
 
     /**
-     * Replaces the builder's button listeners, which would dismiss the dialog unconditionally. -1
-     * and -2 are the positive and negative button ids, and these buttons exist only after show.
+     * Replaces the builder's button listeners, which would dismiss the dialog unconditionally.
+     * These buttons exist only after show.
      */
     public void onShow(DialogInterface dialogInterface) {
-        Button positiveButton = dialog.getButton(-1);
-        Button negetiveButton = dialog.getButton(-2);
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         positiveButton.setOnClickListener(new SavePlayerClickListener(this));
-        negetiveButton.setOnClickListener(new JustOnceClickListener(this));
+        negativeButton.setOnClickListener(new JustOnceClickListener(this));
     }
 }

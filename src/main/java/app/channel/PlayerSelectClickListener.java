@@ -2,6 +2,7 @@ package app.channel;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import app.channel.model.StreamLink;
 
@@ -25,7 +26,7 @@ class PlayerSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (selection[0] == -1) {
-            Toasty.warning(owner.context, "Please select a player", 0, true).show();
+            Toasty.warning(owner.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
             return;
         }
         owner.launchPlayer(selection[0], players);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
@@ -496,14 +497,14 @@ public class SearchChannelAdapter extends RecyclerView.Adapter<SearchChannelAdap
 
                                 favoriteStore.insert("channel", value, null);
 
-                                Toasty.info(context, context.getString(krakenstream.player.R.string.favourite_add), 0, true).show();
+                                Toasty.info(context, context.getString(krakenstream.player.R.string.favourite_add), Toast.LENGTH_SHORT, true).show();
 
                                 popup.dismiss();
                                 break;
                             case krakenstream.player.R.id.option_remove_favourite:
                                 //handle channel removing from favorite here
                                 favoriteStore.removeFavorite(channel.getId());
-                                Toasty.info(context, context.getString(krakenstream.player.R.string.favourite_remove), 0, true).show();
+                                Toasty.info(context, context.getString(krakenstream.player.R.string.favourite_remove), Toast.LENGTH_SHORT, true).show();
                                 popup.dismiss();
                                 break;
                             case krakenstream.player.R.id.option_report:

@@ -2,6 +2,7 @@ package app.channel;
 
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import es.dmoral.toasty.Toasty;
 
@@ -18,7 +19,7 @@ class  SetDefaultPlayerClickListener implements View.OnClickListener
         // With no tile selected, a message is shown and the dialog stays open.
         if(listener.selected[0] == -1)
         {
-            Toasty.warning(listener.adapter.context, "Please select a player", 0,true).show();
+            Toasty.warning(listener.adapter.context, "Please select a player", Toast.LENGTH_SHORT, true).show();
             return;
         }
         // Stored as a decimal string, because showPlayerChoice reads it back with
@@ -27,7 +28,7 @@ class  SetDefaultPlayerClickListener implements View.OnClickListener
                 .edit()
                 .putString(listener.adapter.context.getString(krakenstream.player.R.string.key_default_player), String.valueOf(listener.selected[0]))
                 .apply();
-        Toasty.info(listener.adapter.context, "Video player can be changed in the app settings", 0,true).show();
+        Toasty.info(listener.adapter.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
         listener.adapter.launchPlayer(listener.selected[0], listener.link);
         listener.dialog.dismiss();
     }
