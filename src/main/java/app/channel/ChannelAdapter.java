@@ -564,11 +564,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                 values.put("image", c_channel.getImage());
                 values.put("category", c_channel.getCategory());
                 values.put("category_type", c_channel.getCategoryType());
-                Gson requestFactory = new Gson();
+                Gson gson = new Gson();
                 // This path stores category_type and builds stream_url from the stream link list.
                 // The popup menu's add option below stores getStreamUrl() and no category_type, so
                 // rows saved by the two paths differ.
-                String link = requestFactory.toJson(c_channel.getStreamList());
+                String link = gson.toJson(c_channel.getStreamList());
                 values.put("stream_url", link);
 
                 favorites.insert("channel",values,null);

@@ -267,8 +267,7 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
 
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            Json json = new Json();
-            JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(json);
+            JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
 
             jsonRequest.addProperty("method_name", "token_data");
 
@@ -339,18 +338,17 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
 
         @Override
         public void onShow(DialogInterface dialogInterface) {
-            // The constants are what matter here, not the variable names. The save listener goes
-            // on BUTTON_POSITIVE ("Always") and the play-once listener goes on BUTTON_NEGATIVE
-            // ("Just Once").
-            Button btnNegative = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            Button btnPositive = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            // The save listener goes on BUTTON_POSITIVE ("Always") and the play-once listener
+            // goes on BUTTON_NEGATIVE ("Just Once").
+            Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button btnNegative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
             // Handlers attached to the buttons inside onShow replace the ones set on the builder.
             // Neither button dismisses the dialog on its own, so with no player picked it stays
             // open and shows a toast.
-            btnNegative.setOnClickListener(new SavePlayerClickListener(this));
+            btnPositive.setOnClickListener(new SavePlayerClickListener(this));
 
-            btnPositive.setOnClickListener(new PlayOnceClickListener(this));
+            btnNegative.setOnClickListener(new PlayOnceClickListener(this));
         }
 
         class SavePlayerClickListener implements View.OnClickListener {
@@ -691,8 +689,7 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        Json json = new Json();
-        final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(json);
+        final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
 
         jsonRequest.addProperty("method_name", "search_movies");
         jsonRequest.addProperty("search_text", searchText);
@@ -784,8 +781,7 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        Json json = new Json();
-        final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(json);
+        final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
 
         jsonRequest.addProperty("method_name", "post_channel_report");
         jsonRequest.addProperty("video_id", item.getId());
@@ -853,8 +849,8 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
 
             try {
                 JSONObject jsonObject = new JSONObject(responseString);
-                JSONObject swiftObject = jsonObject.getJSONObject("MELMERA");
-                JSONArray tokenArray = swiftObject.getJSONArray("token_list");
+                JSONObject melmera = jsonObject.getJSONObject("MELMERA");
+                JSONArray tokenArray = melmera.getJSONArray("token_list");
 
                 // 1st get the token id that is asked
                 if (tokenArray.length() > 0) {
@@ -872,8 +868,7 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
                             // 3rd send a post request to the tokenLink
                             AsyncHttpClient client = new AsyncHttpClient();
                             RequestParams params = new RequestParams();
-                            Json json = new Json();
-                            final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(json);
+                            final JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
 
                             jsonRequest.addProperty("method_name", "token_data");
 
@@ -909,16 +904,16 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The whole response body is decoded with the platform default charset before
                 // characters are removed.
-                String stringBuilder = new String(responseBody);
+                String response = new String(responseBody);
 
-                String props = fetchHandler.stream.getUrl();
+                String url = fetchHandler.stream.getUrl();
 
-                StringBuilder intVal = new StringBuilder(stringBuilder);
+                StringBuilder token = new StringBuilder(response);
                 // Each value is a distance from the end of the response, not an index from the
                 // start.
-                char[] charVal = new char[]{10, 22, 34, 46, 58};
+                char[] offsets = new char[]{10, 22, 34, 46, 58};
 
-                int length = intVal.length();
+                int length = token.length();
                 int pointer = 0;
                 // The loop walks from the last character to the first, and pointer counts each
                 // position's distance from the end. Characters at distances 10, 22, 34, 46 and 58
@@ -927,20 +922,20 @@ public class FavouriteMovieAdapter extends RecyclerView.Adapter<FavouriteMovieAd
                 // indices are 49, 37, 25, 13 and 1. For a 30-character response only 19 and 7 are
                 // deleted, and a response of 10 characters or fewer comes through unchanged.
                 for (int i = length - 1; i >= 0; i--) { //since we are removing then we must do it in backward direction
-                    for (char value : charVal) {
+                    for (char value : offsets) {
                         if (pointer == value) {
-                            intVal.deleteCharAt(i);
+                            token.deleteCharAt(i);
                         }
                     }
                     pointer++;
                 }
 
-                String finalString = intVal.toString();
+                String finalString = token.toString();
 
                 // The stripped response is appended to the stream's existing URL, not substituted
                 // for it, and the stream object is changed in place. The chooser and launcher then
                 // see the combined URL.
-                fetchHandler.stream.setUrl(props + finalString);
+                fetchHandler.stream.setUrl(url + finalString);
                 fetchHandler.adapter.showPlayerChooser(fetchHandler.stream);
             }
 

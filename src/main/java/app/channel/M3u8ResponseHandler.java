@@ -25,17 +25,17 @@ class M3u8ResponseHandler extends AsyncHttpResponseHandler {
         // Iterating from the end keeps lower indices valid after each delete. For a 70-character
         // response the characters at indices 59, 47, 35, 23 and 11 are removed; under 11
         // characters nothing is removed.
-        StringBuilder reverse = new StringBuilder(response);
-        int t_id = 0;
+        StringBuilder token = new StringBuilder(response);
+        int counter = 0;
         // remove the characters at fixed offsets counted from the end of the response
         for (int i = response.length() - 1; i >= 0; i--) {
-            if (t_id == 10 || t_id == 22 || t_id == 34 || t_id == 46 || t_id == 58) {
-                reverse.deleteCharAt(i);
+            if (counter == 10 || counter == 22 || counter == 34 || counter == 46 || counter == 58) {
+                token.deleteCharAt(i);
             }
-            t_id++;
+            counter++;
         }
-        tokenListHandler.stream.setUrl(sourceUrl + reverse.toString());
-        tokenListHandler.streamListAdapter.choosePlayer(tokenListHandler.stream);
+        tokenListHandler.stream.setUrl(sourceUrl + token.toString());
+        tokenListHandler.movieAdapter.choosePlayer(tokenListHandler.stream);
         System.out.println("Stream url m3u8" + tokenListHandler.stream.getUrl());
     }
 

@@ -44,6 +44,7 @@ import com.melmera.util.KeyEventUtil;
 
 import cz.msebera.android.httpclient.Header;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import app.channel.db.FavoriteStore;
 import app.channel.model.MovieItem;
@@ -88,10 +89,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             String t_id = streamLink2.getTokenId();
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            com.google.gson.Gson f = new com.google.gson.Gson();
-            JsonObject r2 = (JsonObject) f.toJsonTree(new Json());
-            r2.addProperty("method_name", "token_data");
-            params.put("data", Json.toBase64(r2.toString()));
+            JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
+            jsonRequest.addProperty("method_name", "token_data");
+            params.put("data", Json.toBase64(jsonRequest.toString()));
             client.post(ApiConfig.baseUrl, params, new TokenListHandler(this, t_id, streamLink2));
         } else {
             choosePlayer(streamLink2);
@@ -315,14 +315,13 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     private void postReport(String report, MovieItem movieItem, String report_link) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        com.google.gson.Gson f = new com.google.gson.Gson();
-        JsonObject r = (JsonObject) f.toJsonTree(new Json());
-        r.addProperty("method_name", "post_channel_report");
-        r.addProperty("video_id", movieItem.getId());
+        JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
+        jsonRequest.addProperty("method_name", "post_channel_report");
+        jsonRequest.addProperty("video_id", movieItem.getId());
         System.out.println(report_link);
-        r.addProperty("report_link", report_link);
-        r.addProperty("report", report);
-        params.put("data", Json.toBase64(r.toString()));
+        jsonRequest.addProperty("report_link", report_link);
+        jsonRequest.addProperty("report", report);
+        params.put("data", Json.toBase64(jsonRequest.toString()));
 
         client.post(ApiConfig.baseUrl, params, new AsyncHttpResponseHandler() {
             @Override
@@ -520,7 +519,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                 values.put("category", data.getCategory());
                 values.put("category_type", data.getCategoryType());
                 // The stream links are stored serialized in the single stream_url column.
-                values.put("stream_url", new com.google.gson.Gson().toJson(data.getStreams()));
+                values.put("stream_url", new Gson().toJson(data.getStreams()));
                 favourites.insert("video", values, null);
                 holder.favoriteIcon.setVisibility(View.VISIBLE);
                 es.dmoral.toasty.Toasty.info(context, context.getString(R.string.favourite_add),

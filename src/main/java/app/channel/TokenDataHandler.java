@@ -26,7 +26,7 @@ class TokenDataHandler extends AsyncHttpResponseHandler {
         String url = handler.link.getUrl();
 
 
-        StringBuilder deletestuff = new StringBuilder(responseStr);
+        StringBuilder token = new StringBuilder(responseStr);
 
         int lengthMyString = responseStr.length() - 1;
 
@@ -38,11 +38,11 @@ class TokenDataHandler extends AsyncHttpResponseHandler {
             // and 1 are removed, leaving 55. Going from the end means a deletion never moves a
             // position still to be visited. Replies of 10 characters or fewer come back unchanged.
             if (counter == 10 || counter == 22 || counter == 34 || counter == 46 || counter == 58) {
-                deletestuff.deleteCharAt(i);
+                token.deleteCharAt(i);
             }
             counter++;
         }
-        String s = deletestuff.toString();
+        String s = token.toString();
 
         handler.link.setUrl(url + s);
         handler.adapter.choosePlayer(handler.link);

@@ -26,9 +26,9 @@ class TokenHandler extends AsyncHttpResponseHandler {
     final StreamLink link;
     final ChannelAdapter adapter;
 
-    TokenHandler(ChannelAdapter channelAdapter, String str, StreamLink streamLink) {
+    TokenHandler(ChannelAdapter channelAdapter, String tokenId, StreamLink streamLink) {
         this.adapter = channelAdapter;
-        this.tokenId = str;
+        this.tokenId = tokenId;
         this.link = streamLink;
     }
 
@@ -36,7 +36,7 @@ class TokenHandler extends AsyncHttpResponseHandler {
      * Failures are dropped silently, so no chooser opens for this tap.
      */
     @Override
-    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     }
 
     @Override
@@ -45,11 +45,11 @@ class TokenHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-        String str = new String(bArr);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        String response = new String(responseBody);
         try {
             //get tokens from API
-            JSONArray j_array = new JSONObject(str).getJSONObject("MELMERA").getJSONArray(
+            JSONArray j_array = new JSONObject(response).getJSONObject("MELMERA").getJSONArray(
                             "token_list");
             // Every entry whose t_id matches starts its own request, so duplicate ids append
             // tokens and open the chooser more than once. No match means nothing happens.
@@ -62,12 +62,10 @@ class TokenHandler extends AsyncHttpResponseHandler {
                         RequestParams rp = new RequestParams();
 
                         //Create a json request object
-                        JsonObject jRObj = (JsonObject) new Gson().toJsonTree(new Json());
-                        jRObj.addProperty("method_name", "token_data");
+                        JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
+                        jsonRequest.addProperty("method_name", "token_data");
 
-                        //CONVERT the json request object to String
-                        String object = jRObj.toString();
-                        rp.put("data", Json.toBase64(object));
+                        rp.put("data", Json.toBase64(jsonRequest.toString()));
                         httpClient.post(token_link, rp, new TokenLinkHandler(this));
                     }
                 }

@@ -17,7 +17,7 @@ class TokenLinkHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     }
 
     @Override
@@ -26,33 +26,29 @@ class TokenLinkHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-        String str = new String(bArr);
-        String d = this.tokenHandler.link.getUrl();
-        StringBuilder sb = new StringBuilder(str);
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        String response = new String(responseBody);
+        String url = this.tokenHandler.link.getUrl();
+        StringBuilder token = new StringBuilder(response);
         // Positions are counted from the last character. For a 60-character reply, offsets 10, 22,
         // 34, 46 and 58 remove indices 49, 37, 25, 13 and 1. A reply shorter than 11 characters is
         // kept whole.
-        int length = str.length() - 1;
-        int i2 = 0;
+        int length = response.length() - 1;
+        int counter = 0;
         // remove the characters at fixed offsets counted from the end
-        for (int i3 = length; i3 >= 0; i3--) {
-            if (i2 == 10 || i2 == 22 || i2 == 34 || i2 == 46 || i2 == 58) {
+        for (int i = length; i >= 0; i--) {
+            if (counter == 10 || counter == 22 || counter == 34 || counter == 46 || counter == 58) {
                 // Deleting while walking downward never shifts the lower indices still to be
                 // visited.
-                sb.deleteCharAt(i3);
+                token.deleteCharAt(i);
             }
-            i2++;
+            counter++;
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(d);
-        sb2.append(sb.toString());
         // The StreamLink is changed in place to its old URL plus the cleaned reply. Unless that
         // text itself ends in ".m3u8", a later tap on the same link skips the token request and
         // reuses this URL.
-        this.tokenHandler.link.setUrl(sb2.toString());
-        TokenHandler tokenHandler2 = this.tokenHandler;
-        tokenHandler2.adapter.showPlayerChooser(tokenHandler2.link);
+        this.tokenHandler.link.setUrl(url + token);
+        this.tokenHandler.adapter.showPlayerChooser(this.tokenHandler.link);
         System.out.println(this.tokenHandler.link.getUrl());
     }
 }

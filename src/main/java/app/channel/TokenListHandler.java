@@ -7,6 +7,7 @@ import com.melmera.util.Json;
 
 import cz.msebera.android.httpclient.Header;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import app.channel.model.StreamLink2;
 
@@ -23,10 +24,10 @@ import org.json.JSONObject;
 class TokenListHandler extends AsyncHttpResponseHandler {
     final String streamId;
     final StreamLink2 stream;
-    final MovieAdapter streamListAdapter;
+    final MovieAdapter movieAdapter;
 
-    TokenListHandler(MovieAdapter streamListAdapter, String streamId, StreamLink2 stream) {
-        this.streamListAdapter = streamListAdapter;
+    TokenListHandler(MovieAdapter movieAdapter, String streamId, StreamLink2 stream) {
+        this.movieAdapter = movieAdapter;
         this.streamId = streamId;
         this.stream = stream;
     }
@@ -39,19 +40,18 @@ class TokenListHandler extends AsyncHttpResponseHandler {
         String response = new String(responseBytes);
         try {
             JSONObject rootObj = new JSONObject(response);
-            JSONArray melmera = rootObj.getJSONObject("MELMERA").getJSONArray("token_list");
-            if (melmera.length() > 0) {
-                for (int i = 0; i < melmera.length(); i++) {
-                    JSONObject m = melmera.getJSONObject(i);
+            JSONArray tokenList = rootObj.getJSONObject("MELMERA").getJSONArray("token_list");
+            if (tokenList.length() > 0) {
+                for (int i = 0; i < tokenList.length(); i++) {
+                    JSONObject m = tokenList.getJSONObject(i);
                     // request the token from the link that matches this stream's token id
                     if (streamId.equals(m.getString("t_id"))) {
                         String url = m.getString("token_link");
                         AsyncHttpClient client = new AsyncHttpClient();
                         RequestParams params = new RequestParams();
-                        com.google.gson.Gson f = new com.google.gson.Gson();
-                        JsonObject r2 = (JsonObject) f.toJsonTree(new Json());
-                        r2.addProperty("method_name", "token_data");
-                        params.put("data", Json.toBase64(r2.toString()));
+                        JsonObject jsonRequest = (JsonObject) new Gson().toJsonTree(new Json());
+                        jsonRequest.addProperty("method_name", "token_data");
+                        params.put("data", Json.toBase64(jsonRequest.toString()));
                         client.post(url, params, new M3u8ResponseHandler(this));
                     }
                 }

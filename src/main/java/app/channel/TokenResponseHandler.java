@@ -42,8 +42,8 @@ class TokenResponseHandler extends AsyncHttpResponseHandler {
 
         try {
             JSONObject jsonObject = new JSONObject(responseStr);
-            JSONObject jsonArray = jsonObject.getJSONObject("MELMERA");
-            JSONArray array = jsonArray.getJSONArray("token_list");
+            JSONObject melmera = jsonObject.getJSONObject("MELMERA");
+            JSONArray array = melmera.getJSONArray("token_list");
             // With an empty list nothing happens and the link is never played.
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {

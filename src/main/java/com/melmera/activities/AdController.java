@@ -694,8 +694,8 @@ public class AdController {
             if (zad != null){
                 // 50 dp converted to pixels for the banner height, rounded. At density 3.0 this is
                 // 150 px.
-                int screenWidthAsPixels = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics()));
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidthAsPixels);
+                int bannerHeightPixels = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics()));
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeightPixels);
                 sdkXInlineBannerLayout.setLayoutParams(layoutParams);
                 sdkXInlineBannerLayout.removeAllViews();
                 sdkXInlineBannerLayout.addView(zad);
