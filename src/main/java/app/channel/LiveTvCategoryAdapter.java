@@ -57,7 +57,6 @@ public class LiveTvCategoryAdapter extends RecyclerView.Adapter<LiveTvCategoryAd
                 intent.putExtra("Id", items.get(j).getId());
                 context.startActivity(intent);
                 ActivityTransition.apply(context);
-                int i = selectedPosition;
 
                 selectedPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();

@@ -55,7 +55,6 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                 intent.putExtra("Id", items.get(j).getId());
                 context.startActivity(intent);
                 ActivityTransition.apply(context);
-                int i = selectedPosition;
 
                 selectedPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();

@@ -25,9 +25,8 @@ class SavePlayerClickListener implements View.OnClickListener {
             return;
         }
         PreferenceManager.getDefaultSharedPreferences(listener.adapter.context).edit().putString(listener.adapter.context.getString(R.string.key_default_player), String.valueOf(listener.selected[0])).apply();
-        int sel_player = listener.selected[0];
         Toasty.info(listener.adapter.context, "Video player can be changed in the app settings", Toast.LENGTH_SHORT, true).show();
-        listener.adapter.playStream(sel_player, listener.stream);
+        listener.adapter.playStream(listener.selected[0], listener.stream);
         listener.dialog.dismiss();
     }
 }

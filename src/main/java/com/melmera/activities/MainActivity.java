@@ -209,8 +209,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void updateRequestMenuTitle() {
         if (requestMenuItem != null) {
-            int selectedMenuItem = KeyEventUtil.selectedMenuItem;
-            switch (selectedMenuItem) {
+            switch (KeyEventUtil.selectedMenuItem) {
                 case 1:
                     requestMenuItem.setTitle("Request Channel");
                     break;
@@ -287,7 +286,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     boolean onRootFragment;
 
     private void showNewVersionDialog(String appPackage) {
-        final String update_app_package = appPackage;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setMessage("There is a new version of app. Please update app to new version if you want it to work properly!");
         // These empty listeners only create the buttons. The positive one is replaced after show()
@@ -320,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // dialog stays open.
                 try {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(update_app_package));
+                    i.setData(Uri.parse(appPackage));
                     startActivity(i);
                 } catch (Exception e) {
                 }
@@ -853,13 +851,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // commit a replacement, and any other value leaves the container unchanged.
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (FavoriteStore.currentCategory.equals("Tv")) {
-                    FragmentTransaction transaction = fragmentTransaction;
-                    transaction.replace(R.id.fragment_container, new MainTabFragment());
-                    transaction.commit();
+                    fragmentTransaction.replace(R.id.fragment_container, new MainTabFragment());
+                    fragmentTransaction.commit();
                 } else if (FavoriteStore.currentCategory.equals("Movie")) {
-                    FragmentTransaction transaction = fragmentTransaction;
-                    transaction.replace(R.id.fragment_container, new HomeTabsFragment());
-                    transaction.commit();
+                    fragmentTransaction.replace(R.id.fragment_container, new HomeTabsFragment());
+                    fragmentTransaction.commit();
                 }
                 return true;
             }

@@ -268,7 +268,6 @@ public class LiveTvItemFragment extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                items.size();
 
                 refreshList();
 

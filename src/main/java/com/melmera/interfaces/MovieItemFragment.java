@@ -192,7 +192,6 @@ public class MovieItemFragment extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                movies.size();
                 refreshList();
             }
 

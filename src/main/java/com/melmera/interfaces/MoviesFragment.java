@@ -102,17 +102,15 @@ public class MoviesFragment extends Fragment {
         Set<String> hiddenCatIds;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         hiddenCatIds = sharedPreferences.getStringSet("Hide Categories", new HashSet<String>());
-        // Temporary HashSet
-        Set<String> hSet = hiddenCatIds;
         // Works on a copy so the set instance returned by SharedPreferences is never modified.
-        HashSet<String> temphSet = new HashSet<String>(hSet);
+        HashSet<String> hiddenCategories = new HashSet<String>(hiddenCatIds);
         if (categories != null && categories.size() > 0) {
             ArrayList<CategoryItem> resultCategories = new ArrayList<>(categories);
             List<CategoryItem> toRemove = new ArrayList<>();
 
             // Remove hidden categories
             for (CategoryItem categoryItem : categories) {
-                for (String st : temphSet) {
+                for (String st : hiddenCategories) {
                     if (st.equals(categoryItem.getName())) {
                         toRemove.add(categoryItem);
                     }
