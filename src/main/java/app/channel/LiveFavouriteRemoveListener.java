@@ -14,12 +14,12 @@ import krakenstream.player.R;
 
 class LiveFavouriteRemoveListener implements View.OnClickListener {
 
-    FavouriteChannelAdapter owner;
+    ChannelAdapter2 owner;
     Channel item;
-    FavouriteChannelAdapter.ChannelHolder holder;
+    ChannelAdapter2.ChannelHolder holder;
     Dialog dialog;
 
-    LiveFavouriteRemoveListener(FavouriteChannelAdapter owner, Channel item, FavouriteChannelAdapter.ChannelHolder holder,
+    LiveFavouriteRemoveListener(ChannelAdapter2 owner, Channel item, ChannelAdapter2.ChannelHolder holder,
                                 Dialog dialog){
         this.owner = owner;
         this.item = item;

@@ -7,8 +7,8 @@ import es.dmoral.toasty.Toasty;
 
  class PlayOnceClickListener implements View.OnClickListener
 {
-    final SearchPlayerDialogShowListener listener;
-    PlayOnceClickListener(SearchPlayerDialogShowListener listener)
+    final PlayerDialogShowListener4 listener;
+    PlayOnceClickListener(PlayerDialogShowListener4 listener)
     {
         this.listener = listener;
     }

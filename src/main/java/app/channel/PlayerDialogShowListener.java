@@ -11,12 +11,12 @@ import app.channel.model.StreamLink;
  * any click; these new listeners keep it open until a player is picked.
  */
 class PlayerDialogShowListener implements DialogInterface.OnShowListener {
-    final FavouriteChannelAdapter adapter;
+    final ChannelAdapter2 adapter;
     final AlertDialog dialog;
     final int[] choice;
     final StreamLink link;
 
-    PlayerDialogShowListener(FavouriteChannelAdapter adapter, AlertDialog dialog, int[] choice, StreamLink link) {
+    PlayerDialogShowListener(ChannelAdapter2 adapter, AlertDialog dialog, int[] choice, StreamLink link) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.choice = choice;
@@ -37,13 +37,13 @@ class PlayerDialogShowListener implements DialogInterface.OnShowListener {
  * Runs once the dialog is shown, when its buttons exist. It swaps in button handlers that can
  * leave the dialog open when no player is picked.
  */
-class SearchPlayerDialogShowListener implements DialogInterface.OnShowListener
+class PlayerDialogShowListener4 implements DialogInterface.OnShowListener
 {
-    final SearchChannelAdapter adapter;
+    final ChannelAdapter4 adapter;
     final  AlertDialog dialog;
     final  int [] selected;
     final  StreamLink link;
-    SearchPlayerDialogShowListener(SearchChannelAdapter adapter,AlertDialog dialog,int[] selected, StreamLink link)
+    PlayerDialogShowListener4(ChannelAdapter4 adapter,AlertDialog dialog,int[] selected, StreamLink link)
     {
         this.adapter = adapter;
         this.dialog = dialog;

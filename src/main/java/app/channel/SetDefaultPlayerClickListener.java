@@ -8,8 +8,8 @@ import es.dmoral.toasty.Toasty;
 
 class  SetDefaultPlayerClickListener implements View.OnClickListener
 {
-    final SearchPlayerDialogShowListener listener;
-    SetDefaultPlayerClickListener(SearchPlayerDialogShowListener listener)
+    final PlayerDialogShowListener4 listener;
+    SetDefaultPlayerClickListener(PlayerDialogShowListener4 listener)
     {
         this.listener = listener;
     }

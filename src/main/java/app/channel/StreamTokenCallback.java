@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * own request to that entry's token_link, so duplicate ids lead to several requests.
  */
 class StreamTokenCallback extends AsyncHttpResponseHandler {
-    final SearchChannelAdapter adapter;
+    final ChannelAdapter4 adapter;
     final String tokenId;
     final StreamLink link;
 
-    StreamTokenCallback(SearchChannelAdapter adapter, String tokenId, StreamLink link) {
+    StreamTokenCallback(ChannelAdapter4 adapter, String tokenId, StreamLink link) {
         this.adapter = adapter;
         this.tokenId = tokenId;
         this.link = link;

@@ -23,9 +23,9 @@ import org.json.JSONObject;
 class TokenResponseHandler extends AsyncHttpResponseHandler {
     final String token;
     final StreamLink link;
-    final FavouriteChannelAdapter adapter;
+    final ChannelAdapter2 adapter;
 
-    TokenResponseHandler(FavouriteChannelAdapter adapter, String token, StreamLink link) {
+    TokenResponseHandler(ChannelAdapter2 adapter, String token, StreamLink link) {
         this.adapter = adapter;
         this.token = token;
         this.link = link;

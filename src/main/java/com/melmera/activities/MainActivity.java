@@ -60,7 +60,7 @@ import com.melmera.util.NetworkUtil;
 import cz.msebera.android.httpclient.Header;
 
 import app.channel.MovieAdapter;
-import app.channel.SearchChannelAdapter;
+import app.channel.ChannelAdapter4;
 import app.channel.db.FavoriteStore;
 import app.channel.model.MovieItem;
 
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager;
     private RecyclerView searchRecyclerView;
-    private SearchChannelAdapter searchAdapter;
+    private ChannelAdapter4 searchAdapter;
     private Dialog searchDialog;
     private ArrayList<MovieItem> movieList;
     public static  LinearLayout adContainer;
@@ -823,7 +823,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchRecyclerView = searchDialog.findViewById(krakenstream.player.R.id.search_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         searchRecyclerView.setLayoutManager(linearLayoutManager);
-        searchAdapter = new SearchChannelAdapter(getApplicationContext());
+        searchAdapter = new ChannelAdapter4(getApplicationContext());
         searchRecyclerView.setAdapter(searchAdapter);
 
     }

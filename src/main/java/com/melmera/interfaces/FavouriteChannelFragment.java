@@ -18,7 +18,7 @@ import com.melmera.util.ChannelClickListener;
 import com.melmera.util.GridSpacingDecoration;
 import com.melmera.util.KeyEventUtil;
 
-import app.channel.FavouriteChannelAdapter;
+import app.channel.ChannelAdapter2;
 import app.channel.db.FavoriteStore;
 import app.channel.model.Channel;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class FavouriteChannelFragment extends Fragment implements ChannelClickListener {
     public RecyclerView recyclerView;
     private LinearLayout emptyView;
-    FavouriteChannelAdapter adapter;
+    ChannelAdapter2 adapter;
     ArrayList<Channel> favourites;
     /**
      * Static, so every instance shares whichever store was created last in onCreateView.
@@ -64,7 +64,7 @@ public class FavouriteChannelFragment extends Fragment implements ChannelClickLi
         recyclerView.setLayoutManager(mLayoutManager);
         GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(requireContext(), krakenstream.player.R.dimen.item_offset);
         recyclerView.addItemDecoration(spacingDecoration);
-        adapter = new FavouriteChannelAdapter(getContext(), favourites, krakenstream.player.R.layout.item_channel, this);
+        adapter = new ChannelAdapter2(getContext(), favourites, krakenstream.player.R.layout.item_channel, this);
         recyclerView.setAdapter(adapter);
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

@@ -55,7 +55,7 @@ import java.util.List;
  * Adapter for channel rows. Tapping a row picks a stream and then a player; the options button
  * handles favourites and reporting. While channels is null it shows zero rows.
  */
-public class SearchChannelAdapter extends RecyclerView.Adapter<SearchChannelAdapter.ChannelViewHolder> {
+public class ChannelAdapter4 extends RecyclerView.Adapter<ChannelAdapter4.ChannelViewHolder> {
     Context context;
     private FavoriteStore favoriteStore;
 
@@ -66,7 +66,7 @@ public class SearchChannelAdapter extends RecyclerView.Adapter<SearchChannelAdap
      * Dialogs are built from this context, so it needs a window to attach to, as an Activity has.
      * It is also used for preferences and for starting activities.
      */
-    public SearchChannelAdapter(Context context) {
+    public ChannelAdapter4(Context context) {
         this.context = context;
         this.favoriteStore = new FavoriteStore(context);
     }
@@ -138,8 +138,8 @@ public class SearchChannelAdapter extends RecyclerView.Adapter<SearchChannelAdap
             return;
         }
         if (defaultPlayer.equals("-1")) {
-            // A one-element array lets the anonymous listeners and SearchPlayerDialogShowListener
-            // share one mutable selection. -1 means nothing is picked yet.
+            // A one-element array lets the anonymous listeners and PlayerDialogShowListener4 share
+            // one mutable selection. -1 means nothing is picked yet.
             final int[] selected = {-1};
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Choose Player");
@@ -331,9 +331,9 @@ public class SearchChannelAdapter extends RecyclerView.Adapter<SearchChannelAdap
             bubbleupnpplayer.setOnClickListener(onClickListener);
 
 
-            // These button handlers are replaced in SearchPlayerDialogShowListener once the dialog
-            // is shown. Handlers set on the builder would close the dialog after any click, even
-            // with nothing selected.
+            // These button handlers are replaced in PlayerDialogShowListener4 once the dialog is
+            // shown. Handlers set on the builder would close the dialog after any click, even with
+            // nothing selected.
             builder.setView(v).setPositiveButton("Always", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     launchPlayer(selected[0], streamLink);
@@ -347,7 +347,7 @@ public class SearchChannelAdapter extends RecyclerView.Adapter<SearchChannelAdap
             final AlertDialog dialog = builder.create();
             // Must be set before show(). getButton only returns the buttons once the dialog has
             // been shown.
-            dialog.setOnShowListener(new SearchPlayerDialogShowListener(this, dialog, selected, streamLink));
+            dialog.setOnShowListener(new PlayerDialogShowListener4(this, dialog, selected, streamLink));
             try {
                 // Exceptions from show(), for example when the context's window is gone, are
                 // logged and the dialog is skipped.

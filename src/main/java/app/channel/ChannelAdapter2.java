@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Adapter for the channel rows. A tap searches the server by the row's title and opens the first
  * result that has streams. A long press opens an options dialog with remove and report.
  */
-public class FavouriteChannelAdapter extends RecyclerView.Adapter<FavouriteChannelAdapter.ChannelHolder> {
+public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ChannelHolder> {
 
     Context context;
     private int layoutRes;
@@ -84,7 +84,7 @@ public class FavouriteChannelAdapter extends RecyclerView.Adapter<FavouriteChann
      * from an application context fails to attach a window. Rows come from the favourites store,
      * and setChannels can replace them later.
      */
-    public FavouriteChannelAdapter(Context context, ArrayList<Channel> channels,
+    public ChannelAdapter2(Context context, ArrayList<Channel> channels,
                            int layoutRes, ChannelClickListener listener) {
         this.context = context;
         this.layoutRes = layoutRes;
